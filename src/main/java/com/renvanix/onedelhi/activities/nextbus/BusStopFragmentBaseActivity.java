@@ -10,7 +10,7 @@ import com.renvanix.onedelhi.R;
 /**
  * Same layout and helpers as the feedback host, but starts with BusStopFragment.
  */
-public class BusStopFragmentBaseActivity extends AppCompatActivity {
+public class BusStopFragmentBaseActivity extends NextBus_FragmentMainActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import com.renvanix.onedelhi.R;
  * fragment with its simple class name, and commits allowing state loss, so a commit after
  * onSaveInstanceState does not throw but may be lost on restore.
  */
-public class TripFragmentBaseActivity extends AppCompatActivity {
+public class TripFragmentBaseActivity extends NextBus_FragmentMainActivity {
 
 
     public TripFragmentBaseActivity() {

@@ -1,0 +1,6 @@
+package com.renvanix.onedelhi.activities.nextbus;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class NotificationFragmentBaseActivity extends AppCompatActivity {
+}

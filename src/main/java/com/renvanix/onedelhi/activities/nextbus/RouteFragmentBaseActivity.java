@@ -1,0 +1,18 @@
+package com.renvanix.onedelhi.activities.nextbus;
+
+import android.os.Bundle;
+
+import com.renvanix.onedelhi.R;
+
+/**
+ * Hosts the route screen.
+ */
+public class RouteFragmentBaseActivity extends NextBus_FragmentMainActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_next_bus_main);
+        showFragment(new RouteFragment());
+    }
+}

@@ -1,0 +1,6 @@
+package com.renvanix.onedelhi.activities.nextbus;
+
+import android.support.v4.app.Fragment;
+
+public class SavedBusStopsFragment extends Fragment {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Maps: makes marker icons (BitmapDescriptor holders of a resource id).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
