@@ -1,0 +1,65 @@
+package com.renvanix.onedelhi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+
+/** What the tests and the start share: the stand-in server, a device with a position, and waiting for the app. */
+public final class AppTestSupport {
+    /** A point in the middle of the stand-in server's network (near Connaught Place). */
+    public static final double LAT = 28.6330, LON = 77.2190;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the server and makes the device one that has an id, location permission and a GPS fix. */
+    public static Application device(double lat, double lon) {
+        BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(location);
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds; network replies arrive on background threads. */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        Exception last = null;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (Exception e) {
+                last = e;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what, last);
+    }
+}
