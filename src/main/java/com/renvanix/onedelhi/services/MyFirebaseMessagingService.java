@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.renvanix.onedelhi.R;
 import com.renvanix.onedelhi.activities.nextbus.NotificationFragmentBaseActivity;
 import com.renvanix.onedelhi.util.AppConstant;
+import com.renvanix.onedelhi.util.AppUtil;
 
 /**
  * Turns incoming FCM notification payloads into a system notification; data-only messages are only
@@ -25,6 +26,12 @@ import com.renvanix.onedelhi.util.AppConstant;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public MyFirebaseMessagingService() {
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        // Splash and home send this token as userNotifyId.
+        AppUtil.saveStringValueInPrefrence(getApplicationContext(), AppConstant.PREF_FCM_TOKEN, token);
     }
 
     @Override
