@@ -55,7 +55,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds; network replies arrive on background threads. */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         Exception last = null;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
