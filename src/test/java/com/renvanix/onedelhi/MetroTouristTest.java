@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
@@ -52,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Metro route and fare, first and last trains, network map (J13-J15); tourist places and a place's details (J19, J20). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +56,7 @@ public class MetroTouristTest {
 
     @Before
     public void device() {
-        Application app = AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
-        // The host's networks carry no type name, which the app's network check reads.
-        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
     }
 
     /** Home in metro mode, once the nearest station has filled the metro origin. */
