@@ -1,6 +1,135 @@
 package com.renvanix.onedelhi.activities.nextbus;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.renvanix.onedelhi.R;
+import com.renvanix.onedelhi.activities.AlertDialogManager;
+import com.renvanix.onedelhi.adapter.AdapterCacheSearchList;
+import com.renvanix.onedelhi.database.DbHelper;
+import com.renvanix.onedelhi.dto.FavoriteData;
+import com.renvanix.onedelhi.java.GoogleAnalyticsApplication;
+import com.renvanix.onedelhi.util.AppConstant;
+import com.renvanix.onedelhi.util.AppUtil;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Lists the saved bus stops held in DbHelper. Back pops the host's fragment back stack, so this
+ * fragment only closes if it was added with a back-stack entry.
+ */
 public class SavedBusStopsFragment extends Fragment {
+
+    private DbHelper dbHelper;
+    ListView favoriteBusStopListView;
+    View rootView;
+    private Tracker mTracker;
+    String screenName = new String("NextBus Saved Bus Stops Screen");
+    AlertDialogManager alertDialogManager = new AlertDialogManager();
+    private Context myContext = null;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Kept so the empty-list toast in showBusStopPopupCacheList has a context taken when the
+        // view was created.
+        myContext =  getActivity();
+        String locale = AppUtil.getStringValueFromPrefrence(getActivity(), AppConstant.PREF_LANGUAGE);
+        Locale localeN = new Locale(locale);
+        // The saved language is applied before inflating, so the layout and getString use that
+        // locale; the change is process-wide and also alters the activity's resources.
+        Locale.setDefault(localeN);
+        Configuration config = new Configuration();
+        config.locale = localeN;
+        getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
+
+        // initUI needs rootView assigned, and the list query needs dbHelper built, so these
+        // assignments come before initUI.
+        rootView = inflater.inflate(R.layout.fragment_saved_trips, container, false);
+        mTracker = ((GoogleAnalyticsApplication) getActivity().getApplicationContext()).getDefaultTracker();
+        dbHelper = new DbHelper(getActivity());
+        initUI();
+        return rootView;
+    }
+
+    private void initUI()
+    {
+        favoriteBusStopListView = (ListView) rootView.findViewById(R.id.list_trip_favorites);
+        ImageButton btnBack = (ImageButton) rootView.findViewById(R.id.btn_back);
+
+        btnBack.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                getActivity().getSupportFragmentManager().popBackStack();
+
+            }
+        });
+
+        showBusStopPopupCacheList();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Track fragment view here
+        mTracker.setScreenName(screenName);
+        // Sent on every resume, so returning to this screen logs one more screen view.
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+
+
+    /**
+     * Show the saved bus stops list
+     **/
+    public void showBusStopPopupCacheList() {
+
+        // Each row is copied field by field into a new FavoriteData, so the adapter gets its own
+        // objects and the list from the database is not modified.
+        ArrayList<FavoriteData> cacheList = new ArrayList<FavoriteData>();
+
+        ArrayList<FavoriteData> favoriteDataList = dbHelper.getFavoriteLocationList();
+        FavoriteData favoriteData;
+        for (int i = 0; i < favoriteDataList.size(); i++) {
+            favoriteData = new FavoriteData();
+            favoriteData.setFavoriteId(favoriteDataList.get(i).getFavoriteId());
+            favoriteData.setFavoriteName(favoriteDataList.get(i).getFavoriteName());
+            favoriteData.setLatitude(favoriteDataList.get(i).getLatitude());
+            favoriteData.setLongitude(favoriteDataList.get(i).getLongitude());
+            cacheList.add(favoriteData);
+        }
+        // Display a message if there are no saved bus stops
+        if (favoriteDataList.size() == 0) {
+            Toast.makeText(myContext, getString(R.string.text_no_favorites),
+                    Toast.LENGTH_SHORT).show();
+        }
+
+        AdapterCacheSearchList busStopAdapter = new AdapterCacheSearchList(getActivity(), cacheList);
+        favoriteBusStopListView.setAdapter(busStopAdapter);
+        favoriteBusStopListView.setVisibility(View.VISIBLE);
+
+
+    }
+
+
 }
