@@ -39,6 +39,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageButton;
@@ -68,6 +70,7 @@ import com.renvanix.onedelhi.adapter.AdapterBusStopRecycleView;
 import com.renvanix.onedelhi.database.DbHelper;
 import com.renvanix.onedelhi.dto.BusStopDetails;
 import com.renvanix.onedelhi.dto.ETAData;
+import com.renvanix.onedelhi.dto.FavoriteData;
 import com.renvanix.onedelhi.dto.RouteDetails;
 import com.renvanix.onedelhi.java.GoogleAnalyticsApplication;
 import com.renvanix.onedelhi.services.GooglePlayServicesHelper;
@@ -102,6 +105,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
     SupportMapFragment mapFragment;
     TextView busStopNameView, travelTimeView, pleaseWaitView;
     ImageView pinImage, arrowImage;
+    CheckBox favoriteToggle;
     LinearLayout bottomSheetLayout;
     private ArrayList<BusStopDetails> etaBusStopDetailList;
     private ArrayList<RouteDetails> NearestBusStopList;
@@ -427,6 +431,31 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
             @Override
             public void onClick(View view) {
                 getActivity().finish();
+            }
+        });
+        //=== Favourite toggle: saves the shown stop, or removes it when already saved ===//
+        favoriteToggle = (CheckBox) rootView.findViewById(R.id.toggle_favorite);
+        favoriteToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isFavoriteExist(nearestBusStopName)) {
+                    removeFavoriteData();
+                } else if (!nearestBusStopName.equals("")) {
+                    FavoriteData favoriteData = new FavoriteData();
+                    favoriteData.setFavoriteName(nearestBusStopName);
+                    favoriteData.setLatitude(nearstBusStopLat);
+                    favoriteData.setLongitude(nearstBusStopLon);
+                    dbHelper.insertFavoriteListData(favoriteData);
+                }
+                favoriteToggle.setChecked(isFavoriteExist(nearestBusStopName));
+            }
+        });
+        //=== Saved bus stops ===//
+        Button btnSavedList = (Button) rootView.findViewById(R.id.btn_saved_list);
+        btnSavedList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((NextBus_FragmentMainActivity) getActivity()).addShowFragment(new SavedBusStopsFragment());
             }
         });
         //===google Direction====//
@@ -883,6 +912,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                                     nearstBusStopLon = "" + selectedLon;
 
                                 }
+                                favoriteToggle.setChecked(isFavoriteExist(nearestBusStopName));
                                 for (int i = 0; i < etaArray.length(); i++) {
                                     JSONObject jsonObject = etaArray.getJSONObject(i);
                                     ETAData data = new ETAData();
@@ -1131,6 +1161,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                         if (!AppUtil.isEmpty(result)) {
                             // nearestBusStopName was set from the tapped marker before this call.
                             busStopNameView.setText(nearestBusStopName);
+                            favoriteToggle.setChecked(isFavoriteExist(nearestBusStopName));
                             try {
 
                                 JSONObject ETA = new JSONObject(result);
