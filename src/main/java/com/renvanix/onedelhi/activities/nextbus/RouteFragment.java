@@ -32,6 +32,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageButton;
@@ -57,6 +59,7 @@ import com.renvanix.onedelhi.R;
 import com.renvanix.onedelhi.activities.AlertDialogManager;
 import com.renvanix.onedelhi.adapter.AdapterRouteRecycleView;
 import com.renvanix.onedelhi.database.DbHelper;
+import com.renvanix.onedelhi.dto.FavoriteRouteData;
 import com.renvanix.onedelhi.dto.RouteDetails;
 import com.renvanix.onedelhi.dto.RouteStopDetails;
 import com.renvanix.onedelhi.java.GoogleAnalyticsApplication;
@@ -134,6 +137,7 @@ private Tracker mTracker;
     ImageButton btnListUp;
     ImageButton btnListDown;
     ImageButton btnDirectionChange;
+    CheckBox favoriteToggle;
     int bottomListHeight;
     private DbHelper dbHelper;
 
@@ -168,9 +172,9 @@ private Tracker mTracker;
 
         initUI();
         routeId = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.Perf_routeId);
-        // The return value is ignored here, so this call only queries the favourites table.
+        // The star shows whether the route is saved.
         if (!routeId.equals("")) {
-            isFavoriteExist(routeId);
+            favoriteToggle.setChecked(isFavoriteExist(routeId));
         }
 
         btnListUp = rootView.findViewById(R.id.btnListUp);
@@ -357,6 +361,32 @@ routeDataRefresh();
             }
         });
 
+        // Favourite toggle: saves the shown route, or removes it when already saved.
+        favoriteToggle = (CheckBox) rootView.findViewById(R.id.toggle_favorite);
+        favoriteToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isFavoriteExist(routeId)) {
+                    removeFavoriteData();
+                } else if (!routeId.equals("")) {
+                    FavoriteRouteData favoriteRouteData = new FavoriteRouteData();
+                    favoriteRouteData.setRouteId(routeId);
+                    favoriteRouteData.setRouteName(routeName);
+                    favoriteRouteData.setRouteOrigin(routeOrigin);
+                    favoriteRouteData.setRouteDestination(routeDest);
+                    dbHelper.insertFavoriteRouteList(favoriteRouteData);
+                }
+                favoriteToggle.setChecked(isFavoriteExist(routeId));
+            }
+        });
+        Button btnSavedList = (Button) rootView.findViewById(R.id.btn_saved_list);
+        btnSavedList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((NextBus_FragmentMainActivity) getActivity()).addShowFragment(new SavedRouteFragment());
+            }
+        });
+
         // set a on touch listener listener for clearing route data
         AutoTextRoute.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -421,7 +451,7 @@ routeDataRefresh();
                         alertDialogManager.showAlertInternetConnection(myContext);
                     }
                     if (!routeId.equals("")) {
-                        isFavoriteExist(routeId);
+                        favoriteToggle.setChecked(isFavoriteExist(routeId));
                     }
 
 
@@ -759,6 +789,7 @@ routeDataRefresh();
                                     String destination = loginMainObj.getString("destination");
                                     routeId = loginMainObj.getString(AppConstant.JN_ROUTEID);
                                     routeName = loginMainObj.getString("displayName");
+                                    favoriteToggle.setChecked(isFavoriteExist(routeId));
 
                                     tvFrom.setText(orgin);
                                     tvTo.setText(destination);
