@@ -322,7 +322,7 @@ public class HomeActivity extends AppCompatActivity
                             // Load Origin name.
                             getReverseGeoCode(String.valueOf(currentLat), String.valueOf(currentLon));
 
-                            if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase(AppConstant.METRO)) {
+                            if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase("metro")) {
                                 // Fetching nearest Metro station
                                 getNearMetroStop(currentLat, currentLon);
                             } else {
@@ -1896,13 +1896,12 @@ public class HomeActivity extends AppCompatActivity
         // setBackground exists from API 16 onward. Older versions use the deprecated
         // setBackgroundDrawable with the same mapping.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Codes are matched exactly, including any trailing space. A code that matches no
-            // case, such as one that differs only by whitespace, gets the default icon.
+            // Codes are matched exactly. A code that matches no case gets the default icon.
             switch (iconValue) {
                 case "01d":
                     weatherImage.setBackground(getResources().getDrawable(R.mipmap.sunny));
                     break;
-                case "02d ":
+                case "02d":
                     weatherImage.setBackground(getResources().getDrawable(R.mipmap.cloud_sunny));
                     break;
                 case "03d":
@@ -1920,7 +1919,7 @@ public class HomeActivity extends AppCompatActivity
                 case "11d":
                     weatherImage.setBackground(getResources().getDrawable(R.mipmap.thunderstorm));
                     break;
-                case "13d ":
+                case "13d":
                     weatherImage.setBackground(getResources().getDrawable(R.mipmap.snow));
                     break;
                 case "50d":
@@ -1938,7 +1937,7 @@ public class HomeActivity extends AppCompatActivity
                 case "04n":
                     weatherImage.setBackground(getResources().getDrawable(R.mipmap.broken_clouds));
                     break;
-                case "09n ":
+                case "09n":
                     weatherImage.setBackground(getResources().getDrawable(R.mipmap.rainy));
                     break;
                 case "10n":
@@ -1963,7 +1962,7 @@ public class HomeActivity extends AppCompatActivity
                 case "01d":
                     weatherImage.setBackgroundDrawable(getResources().getDrawable(R.mipmap.sunny));
                     break;
-                case "02d ":
+                case "02d":
                     weatherImage.setBackgroundDrawable(getResources().getDrawable(R.mipmap.cloud_sunny));
                     break;
                 case "03d":
@@ -1981,7 +1980,7 @@ public class HomeActivity extends AppCompatActivity
                 case "11d":
                     weatherImage.setBackgroundDrawable(getResources().getDrawable(R.mipmap.thunderstorm));
                     break;
-                case "13d ":
+                case "13d":
                     weatherImage.setBackgroundDrawable(getResources().getDrawable(R.mipmap.snow));
                     break;
                 case "50d":
@@ -1999,7 +1998,7 @@ public class HomeActivity extends AppCompatActivity
                 case "04n":
                     weatherImage.setBackgroundDrawable(getResources().getDrawable(R.mipmap.broken_clouds));
                     break;
-                case "09n ":
+                case "09n":
                     weatherImage.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rainy));
                     break;
                 case "10n":
