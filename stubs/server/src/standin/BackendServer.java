@@ -366,6 +366,7 @@ public final class BackendServer {
     // ---------------------------------------------------------------------------------- app, users, complaints
 
     private static JsonObject checkAppVersion(JsonObject p) {
+        if (str(p, "imeiNo").isEmpty()) return failure("This device could not be identified. Please try again later.");
         if (data.blockedDevices.contains(str(p, "imeiNo"))) {
             return obj("status", "blocked", "message", "This device has been blocked. Please call the helpline.", "versionStatus", "fail");
         }
