@@ -3,10 +3,7 @@ package com.renvanix.onedelhi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start (README): run only by `mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`.
@@ -32,7 +28,7 @@ public class AppStart {
 
     @Test
     public void start() {
-        network(AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON), true);
+        AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.renvanix.onedelhi", SplashActivity.class.getName());
         final Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -46,28 +42,23 @@ public class AppStart {
                 && home.findViewById(R.id.rel_weather).getVisibility() == View.VISIBLE);
 
         System.out.println("HomeActivity shows:");
-        printTexts(home.getWindow().getDecorView());
+        System.out.print(texts(home.getWindow().getDecorView()));
         System.out.println("Markers on the map:");
         for (Marker m : map[0].getMarkers()) {
             System.out.println("  " + m.getTitle() + " | " + m.getSnippet() + " | " + m.getPosition().latitude + ", " + m.getPosition().longitude);
         }
     }
 
-    /** The app counts only networks named WIFI or MOBILE, and Robolectric's have no names: names them, (dis)connected. */
-    static void network(Context context, boolean connected) {
-        for (NetworkInfo n : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(n).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) return;
+    /** The shown TextViews' and Buttons' non-empty texts under a view, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (!view.isShown()) return "";
         if (view instanceof TextView && ((TextView) view).length() > 0) {
-            System.out.println("  " + ((TextView) view).getText().toString().replace('\n', ' '));
+            out.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
+        return out.toString();
     }
 }
