@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -125,7 +126,7 @@ public class TripMapFragment extends Fragment implements OnMapReadyCallback, Rou
             @Override
             public void onClick(View v) {
                 if (tripSaved) {
-                    AppUtil.makeToast(myContext, getString(R.string.text_trip_already_saved), false);
+                    Toast.makeText(myContext, getString(R.string.text_trip_already_saved), Toast.LENGTH_SHORT).show();
                 } else {
                     FavoriteTripData favoriteTripData = new FavoriteTripData();
                     favoriteTripData.setTripOrigin(tripOrigin);
@@ -136,7 +137,7 @@ public class TripMapFragment extends Fragment implements OnMapReadyCallback, Rou
                     favoriteTripData.setTripDestinationLongitude(destLon);
                     if (dbHelper.insertFavoriteTripData(favoriteTripData) != -1) {
                         tripSaved = true;
-                        AppUtil.makeToast(myContext, getString(R.string.text_trip_saved), false);
+                        Toast.makeText(myContext, getString(R.string.text_trip_saved), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
