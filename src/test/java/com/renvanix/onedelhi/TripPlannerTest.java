@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -45,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J8 bus trip planner and J9 saved trips, against the stand-in server's network. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +51,7 @@ public class TripPlannerTest {
 
     @Before
     public void setUp() {
-        Application app = AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
-        // The app counts only a connected network typed WIFI or MOBILE as online.
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
     }
 
     @Test
