@@ -200,7 +200,7 @@ public class BusFeedBackFragment extends Fragment {
                     // in mLastPhoto because the camera gives no data back when EXTRA_OUTPUT is
                     // set.
                     ContentValues values = new ContentValues(1);
-                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                     mLastPhoto = myContext.getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     i.putExtra(MediaStore.EXTRA_OUTPUT, mLastPhoto);
