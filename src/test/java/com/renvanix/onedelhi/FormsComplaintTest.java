@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -41,11 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendServer;
 
@@ -53,21 +47,8 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FormsComplaintTest {
 
-    /** The app counts only networks named WIFI or MOBILE; Robolectric's networks have no names. */
-    static void network(Context context, boolean connected) {
-        ShadowConnectivityManager networks = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type = ConnectivityManager.TYPE_MOBILE; type <= ConnectivityManager.TYPE_WIFI; type++) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, connected, connected);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            networks.setNetworkInfo(type, info);
-            networks.setActiveNetworkInfo(connected ? info : null);
-        }
-    }
-
     private HomeActivity home() {
-        network(AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON), true);
+        AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

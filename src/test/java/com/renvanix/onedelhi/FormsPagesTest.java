@@ -3,7 +3,10 @@ package com.renvanix.onedelhi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FormsPagesTest {
 
     private HomeActivity home() {
-        FormsComplaintTest.network(AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON), true);
+        AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -61,7 +64,9 @@ public class FormsPagesTest {
         reg.findViewById(R.id.tv_tc).performClick();
         assertShowsPage(shadowOf(reg).getNextStartedActivity(), "TermAndCondition");
 
-        FormsComplaintTest.network(home, false);
+        for (NetworkInfo n : ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
         assertNull(tap(home, R.id.nav_about_us));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.text_connection_error_message),
