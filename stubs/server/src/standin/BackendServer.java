@@ -1,8 +1,8 @@
 // Stand-in for the One Delhi app's backend server (the NextBus, Poochho, tourist-place and weather
 // services). It serves http://127.0.0.1:8089 in-process for the tests and the app's start command,
 // and computes every answer from stubs/server/network.json and the clock. The wire format is the
-// the app's own (AppUtil, CriptoHelper, AsyncRequest): encrypted form posts on /nextbus and /sec/GetRequestString,
-// plain JSON on /API/NextBusApi, and a few pages and pictures.
+// app's own (AppUtil, CriptoHelper, AsyncRequest): encrypted form posts on /nextbus and
+// /sec/GetRequestString, plain JSON on /API/NextBusApi, and a few pages and pictures.
 package standin;
 
 import com.google.gson.*;
