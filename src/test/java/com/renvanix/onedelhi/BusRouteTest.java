@@ -135,6 +135,8 @@ public class BusRouteTest {
     @Test
     public void busStopDrawerGoesHomeAndToReportAnIssue() {
         FragmentActivity stop = busStopScreen();
+        stop.findViewById(R.id.navigationBtn).performClick();
+        assertEquals(View.VISIBLE, stop.findViewById(R.id.drawer_layout).getVisibility());
         NavigationView nav = stop.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
         assertTrue(stop.isFinishing());

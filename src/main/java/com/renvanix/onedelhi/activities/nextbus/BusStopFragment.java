@@ -415,6 +415,14 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
         drawer.setVisibility(View.GONE);
         NavigationView navigationView = (NavigationView) rootView.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
+        ImageButton navigationButton = (ImageButton) rootView.findViewById(R.id.navigationBtn);
+        navigationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawer.openDrawer(GravityCompat.START);
+                drawer.setVisibility(View.VISIBLE);
+            }
+        });
         busStopNameView = (TextView) rootView.findViewById(R.id.txt_bus_stop_name);
         travelTimeView = (TextView) rootView.findViewById(R.id.tv_travel_time);
         ImageButton btnYoutMap = (ImageButton) rootView.findViewById(R.id.img_direction);
