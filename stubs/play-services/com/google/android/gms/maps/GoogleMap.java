@@ -57,7 +57,6 @@ public class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private final int[] padding = new int[4];
     private MapStyleOptions mapStyle;
-    private boolean indoorEnabled = true;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -135,12 +134,7 @@ public class GoogleMap {
     }
 
     public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
         return true;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
