@@ -1,5 +1,5 @@
-// Stand-in for the One Delhi app's backend server (the NextBus, Poochho, tourist-place and weather
-// services). It serves http://127.0.0.1:8089 in-process for the tests and the app's start command,
+// Stand-in for the app's backend server (bus, metro, tourist-place and weather services).
+// It serves http://127.0.0.1:8089 in-process for the tests and the app's start command,
 // and computes every answer from stubs/server/network.json and the clock. The wire format is the
 // app's own (AppUtil, CriptoHelper, AsyncRequest): encrypted form posts on /nextbus and
 // /sec/GetRequestString, plain JSON on /API/NextBusApi, and a few pages and pictures.
@@ -456,8 +456,7 @@ public final class BackendServer {
         double lat = num(p, "UserLat"), lon = num(p, "UserLon");
         Weather best = data.weather.get(0);
         for (Weather w : data.weather) if (km(lat, lon, w.lat, w.lon) < km(lat, lon, best.lat, best.lon)) best = w;
-        String temperature = best.temperature.length() < 2 ? "0" + best.temperature : best.temperature;
-        return obj("status", "OK", "location", best.place, "temperature", temperature, "icon", best.icon, "aqi", best.aqi, "ticker", data.ticker);
+        return obj("status", "OK", "location", best.place, "temperature", best.temperature, "icon", best.icon, "aqi", best.aqi, "ticker", data.ticker);
     }
 
     // ---------------------------------------------------------------------------------- buses

@@ -185,7 +185,6 @@ public class FormsComplaintTest {
     @Test
     public void registrationChecksEachFieldInTurn() throws Exception {
         RegistrationFragmentBaseActivity reg = reportIssue(home(), RegistrationFragmentBaseActivity.class);
-        reg.findViewById(R.id.radio_male).performClick();
         reg.findViewById(R.id.btn_signup).performClick();
         TextView agree = ShadowDialog.getLatestDialog().findViewById(R.id.description);
         assertEquals(reg.getString(R.string.text_agree_dialog), agree.getText().toString());
@@ -203,6 +202,11 @@ public class FormsComplaintTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(shown(reg) instanceof com.renvanix.onedelhi.activities.RegistrationFragment);
+
+        // with no gender chosen the form is still sent, with an empty gender
+        fillRegistration(reg, "Ravi", "9811100099", "a@b.in");
+        reg.findViewById(R.id.btn_signup).performClick();
+        AppTestSupport.waitUntil("OTP screen", () -> shown(reg) instanceof OTPVerifyFragment);
     }
 
     @Test

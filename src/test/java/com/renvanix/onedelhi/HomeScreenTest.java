@@ -198,6 +198,11 @@ public class HomeScreenTest {
         assertEquals(R.mipmap.snow, shadowOf(home.findViewById(R.id.whetherImage).getBackground()).getCreatedFromResId());
         home.setWeatherImage("09n");
         assertEquals(R.mipmap.rainy, shadowOf(home.findViewById(R.id.whetherImage).getBackground()).getCreatedFromResId());
+
+        // In the city's north the reading is 8.4: home shows its whole degrees.
+        AppTestSupport.device(28.8520, 77.0935);
+        HomeActivity north = home(null);
+        waitUntil("the northern weather", () -> text(north, R.id.whetherTempValue).equals("8"));
     }
 
     @Test

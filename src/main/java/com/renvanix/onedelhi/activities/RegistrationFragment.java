@@ -126,8 +126,6 @@ public class RegistrationFragment extends Fragment {
 
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Action")
                         .setAction("Tap on Registration button auto").build());
-                // The gender button is looked up by the group's checked id; if nothing is checked
-                // that id is -1, findViewById returns null and getText on it throws.
                 RadioButton radioButton;
                 // Terms acceptance is checked first, then connectivity, then the form, so only one
                 // message appears per tap.
@@ -145,7 +143,7 @@ public class RegistrationFragment extends Fragment {
                         } catch (Exception ex) {
                             selectedAgeGroup = "";
                         }
-                        LoginDataSend(nameField.getText().toString(), phoneField.getText().toString(), emailField.getText().toString(), radioButton.getText().toString(), selectedAgeGroup);
+                        LoginDataSend(nameField.getText().toString(), phoneField.getText().toString(), emailField.getText().toString(), radioButton == null ? "" : radioButton.getText().toString(), selectedAgeGroup);
                     }
                 } else
                     alertDialogManager.showAlertDialog(myContext, getString(R.string.text_deafult_message_heading), getString(R.string.text_agree_dialog), false);

@@ -1787,9 +1787,9 @@ public class HomeActivity extends AppCompatActivity
                         if (status.equalsIgnoreCase("OK")) {
                             String temprature = jsonWeatherObject.getString("temperature");
                             String whetaherImage = jsonWeatherObject.getString("icon");
-                            // Keeps the first two characters of the reported temperature, for
-                            // example "31.6" becomes "31".
-                            temprature = temprature.substring(0, 2);
+                            // Keeps the whole degrees, the part before the decimal point: for
+                            // example "31.6" becomes "31" and "8.4" becomes "8".
+                            temprature = temprature.split("\\.")[0];
                             temperatureText.setText("" + temprature);
                             weatherLayout.setVisibility(View.VISIBLE);
                             pollutionAlertText.setVisibility(View.VISIBLE);
