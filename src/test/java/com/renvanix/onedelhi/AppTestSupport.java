@@ -3,6 +3,7 @@ package com.renvanix.onedelhi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -11,6 +12,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -21,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendServer;
 
-/** What the tests and the start share: the stand-in server, a device with a position, and waiting for the app. */
+/** What the tests and the start share: the stand-in server, a device with a position, waiting for the app, and reading its screens. */
 public final class AppTestSupport {
     /** A point in the middle of the stand-in server's network (near Connaught Place). */
     public static final double LAT = 28.6330, LON = 77.2190;
@@ -73,5 +81,29 @@ public final class AppTestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what, last);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The fragment shown in a screen's main container. */
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    /** Touches the field, types and picks the first suggestion from its drop-down. */
+    public static void pick(AutoCompleteTextView field, String typed) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.requestFocus();
+        field.setText(typed);
+        waitUntil("suggestions for " + typed, () -> field.getAdapter().getCount() > 0);
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        field.onCommitCompletion(new CompletionInfo(0, 0, null));
     }
 }

@@ -3,6 +3,8 @@ package com.renvanix.onedelhi;
 import static com.renvanix.onedelhi.AppTestSupport.LAT;
 import static com.renvanix.onedelhi.AppTestSupport.LON;
 import static com.renvanix.onedelhi.AppTestSupport.device;
+import static com.renvanix.onedelhi.AppTestSupport.shown;
+import static com.renvanix.onedelhi.AppTestSupport.text;
 import static com.renvanix.onedelhi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,7 +144,7 @@ public class BusRouteTest {
         assertTrue(stop.isFinishing());
         nav.getMenu().performIdentifierAction(R.id.nav_report_issue, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(top(stop) instanceof RegistrationFragment);
+        assertTrue(shown(stop) instanceof RegistrationFragment);
     }
 
     @Test
@@ -290,12 +292,8 @@ public class BusRouteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Fragment top(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
     private static ListView savedList(FragmentActivity a, Class<? extends Fragment> type) {
-        Fragment f = top(a);
+        Fragment f = shown(a);
         assertTrue(String.valueOf(f), type.isInstance(f));
         return f.getView().findViewById(R.id.list_trip_favorites);
     }
@@ -306,10 +304,6 @@ public class BusRouteTest {
         ((SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         return map[0];
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View rowView(Activity a, int position) {

@@ -1,5 +1,6 @@
 package com.renvanix.onedelhi;
 
+import static com.renvanix.onedelhi.AppTestSupport.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -66,10 +66,6 @@ public class FormsComplaintTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static Fragment shown(android.support.v4.app.FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     /** Waits for the app's answer dialog whose message starts so, and returns it. */

@@ -2,6 +2,7 @@ package com.renvanix.onedelhi;
 
 import static com.renvanix.onedelhi.AppTestSupport.LAT;
 import static com.renvanix.onedelhi.AppTestSupport.LON;
+import static com.renvanix.onedelhi.AppTestSupport.text;
 import static com.renvanix.onedelhi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,10 +80,6 @@ public class HomeScreenTest {
     @After
     public void closeHomes() {
         for (ActivityController<HomeActivity> c : homes) c.destroy(); // stops home's 45 s refresh timer
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Marker marker(String snippetPart) {

@@ -1,5 +1,7 @@
 package com.renvanix.onedelhi;
 
+import static com.renvanix.onedelhi.AppTestSupport.pick;
+import static com.renvanix.onedelhi.AppTestSupport.text;
 import static com.renvanix.onedelhi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.CompletionInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
@@ -68,29 +69,10 @@ public class MetroTouristTest {
         return home;
     }
 
-    /** Touches the field, types and picks the first suggestion from its drop-down. */
-    private static void pick(AutoCompleteTextView field, String typed) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        field.requestFocus();
-        field.setText(typed);
-        waitUntil("suggestions for " + typed, () -> field.getAdapter().getCount() > 0);
-        field.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        field.onCommitCompletion(new CompletionInfo(0, 0, null));
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String get(String url) throws Exception {

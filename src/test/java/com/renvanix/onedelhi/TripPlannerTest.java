@@ -1,5 +1,7 @@
 package com.renvanix.onedelhi;
 
+import static com.renvanix.onedelhi.AppTestSupport.pick;
+import static com.renvanix.onedelhi.AppTestSupport.text;
 import static com.renvanix.onedelhi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,17 +138,6 @@ public class TripPlannerTest {
         assertEquals(0, ((ListView) trip.findViewById(R.id.list_trip_options)).getAdapter().getCount());
     }
 
-    /** Touches a trip field, types and picks the first suggestion from its drop-down. */
-    private static void pick(AutoCompleteTextView field, String typed) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        field.requestFocus();
-        field.setText(typed);
-        waitUntil("suggestions for " + typed, () -> field.getAdapter().getCount() > 0);
-        field.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        field.onCommitCompletion(new CompletionInfo(0, 0, null));
-    }
-
     private void openPlanner(String origin, String oLat, String oLon, String dest, String dLat, String dLon) {
         Context app = RuntimeEnvironment.getApplication();
         String[][] prefs = {{"PREF_TRIP_ORIGIN_TEXT", origin}, {"PREF_TRIP_ORIGIN_LAT", oLat}, {"PREF_TRIP_ORIGIN_LON", oLon},
@@ -208,9 +197,5 @@ public class TripPlannerTest {
             titles.add(marker.getTitle());
         }
         return titles;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
