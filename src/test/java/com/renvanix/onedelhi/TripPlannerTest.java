@@ -26,12 +26,15 @@ import com.renvanix.onedelhi.activities.home.HomeActivity;
 import com.renvanix.onedelhi.activities.nextbus.SavedTripsFragment;
 import com.renvanix.onedelhi.activities.nextbus.TripFragmentBaseActivity;
 import com.renvanix.onedelhi.activities.nextbus.TripMapFragment;
+import com.renvanix.onedelhi.adapter.TripPlannerRouteListRecycleView;
 import com.renvanix.onedelhi.database.DbHelper;
+import com.renvanix.onedelhi.dto.TripPlannerRouteStopDetails;
 import com.renvanix.onedelhi.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -136,6 +139,24 @@ public class TripPlannerTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("No bus route found between these places", message.getText().toString());
         assertEquals(0, ((ListView) trip.findViewById(R.id.list_trip_options)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledStopRowWithNoRouteChangeShowsNoRoute() {
+        ArrayList<TripPlannerRouteStopDetails> stops = new ArrayList<>();
+        for (String route : new String[]{"181", "522", ""}) {
+            TripPlannerRouteStopDetails stop = new TripPlannerRouteStopDetails();
+            stop.setRouteChange(route.isEmpty() ? "0" : "1");
+            stop.setRouteDisplayName(route);
+            stops.add(stop);
+        }
+        TripPlannerRouteListRecycleView adapter = new TripPlannerRouteListRecycleView(
+                RuntimeEnvironment.getApplication(), stops, new HashMap<>(), "", "", null);
+        View row = adapter.getGroupView(1, false, null, null);
+        assertEquals("522", text(row, R.id.routeNameBold));
+        row = adapter.getGroupView(2, false, row, null);
+        assertEquals("", text(row, R.id.routeNameBold));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.bus_icon).getVisibility());
     }
 
     private void openPlanner(String origin, String oLat, String oLon, String dest, String dLat, String dLon) {

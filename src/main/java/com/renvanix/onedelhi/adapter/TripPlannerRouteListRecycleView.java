@@ -201,6 +201,7 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
                     holder.occupancyIcon.setVisibility(View.INVISIBLE);
                 }
                 holder.routeName.setText(details.getRouteDisplayName());
+                holder.busIcon.setVisibility(View.VISIBLE);
                 if (details.isDtcBus()) {
                     holder.busIcon.setBackgroundResource(R.mipmap.bus_p_green);
                 } else {
@@ -208,6 +209,9 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
                 }
             } else {
                 holder.eta.setVisibility(View.GONE);
+                holder.occupancyText.setVisibility(View.VISIBLE);
+                holder.routeName.setText("");
+                holder.busIcon.setVisibility(View.INVISIBLE);
             }
             // Occupancy is matched case-insensitively against three fixed labels; anything else,
             // including an empty string, shows the not-available text with no icon.
@@ -244,6 +248,7 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
                     holder.eta.setVisibility(View.GONE);
                 }
                 holder.routeName.setText(details.getRouteDisplayName());
+                holder.busIcon.setVisibility(View.VISIBLE);
                 if (details.isDtcBus()) {
                     holder.busIcon.setBackgroundResource(R.mipmap.bus_p_green);
                 } else {
@@ -253,6 +258,8 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
                 // INVISIBLE rather than GONE keeps the ETA space so rows without a route change
                 // stay aligned.
                 holder.eta.setVisibility(View.INVISIBLE);
+                holder.routeName.setText("");
+                holder.busIcon.setVisibility(View.INVISIBLE);
             }
         }
 
