@@ -50,9 +50,10 @@ public class AdapterRouteRecycleView extends RecyclerView.Adapter<AdapterRouteRe
         // show up on another stop.
         holder.closestText.setText("");
         // Position 0 is also the last item when there is only one stop. That case takes this
-        // branch, so the line stays as left by any earlier bind.
+        // branch, so its line shows as for any first stop.
         if(position == 0){
             holder.busDotImage.setBackgroundResource(R.mipmap.map_route_list);
+            holder.lineImage.setVisibility(View.VISIBLE);
             // isNearest is compared as the text "1" after trimming. A null value throws.
             if(mItems.get(position).getIsNearest().trim().equalsIgnoreCase("1")){
                 holder.closestText.setText(R.string.text_closest);

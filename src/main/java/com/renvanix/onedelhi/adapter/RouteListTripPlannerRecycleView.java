@@ -134,6 +134,7 @@ public class RouteListTripPlannerRecycleView extends RecyclerView.Adapter<Recycl
             if(position == 1){
 
                 itemVH.busDotImage.setBackgroundResource(R.mipmap.map_route_list);
+                itemVH.lineImage.setVisibility(View.VISIBLE);
                 if(tripPlannerRouteStopDetails.getIsNearest().trim().equalsIgnoreCase("1")){
                     itemVH.closestText.setText(R.string.text_closest);
                 }

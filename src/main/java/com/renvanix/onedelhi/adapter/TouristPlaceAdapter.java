@@ -46,10 +46,13 @@ public class TouristPlaceAdapter extends RecyclerView.Adapter<TouristPlaceAdapte
 
             Picasso.with(context).load(touristPlace.getImageUrl()).into(holder.image);
             // Clearing the background after starting the load leaves only the Picasso target
-            // drawable; any failure in the load setup is printed and the name is still set below.
+            // drawable; any failure in the load setup is printed, the row's previous picture is
+            // dropped, and the name is still set below.
             holder.image.setBackgroundDrawable(null);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.placeName.setText(touristPlace.getPlaceName());
 

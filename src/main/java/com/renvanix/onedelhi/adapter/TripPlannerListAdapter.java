@@ -253,6 +253,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 // drops the bus icon and the arrow before it.
                 if(!hop1RouteName.equals("")){
                     holder.hop1RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop1Bus.setVisibility(View.VISIBLE);
                     holder.hop1RouteNameTV.setText(hop1RouteName);
                 }
                 else{
@@ -302,6 +303,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
 
                 if(!hop1RouteName.equals("")){
                     holder.hop1RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop1Bus.setVisibility(View.VISIBLE);
                     holder.hop1RouteNameTV.setText(hop1RouteName);
 
                 }
@@ -310,10 +312,9 @@ public class TripPlannerListAdapter extends BaseAdapter {
                     holder.hop1Bus.setVisibility(View.GONE);
                     holder.hop1Arrow1Img.setVisibility(View.GONE);
                 }
-                // Here the second hop's name is compared with "NA" rather than with an empty
-                // string as in the other checks.
-                if(!hop2RouteName.equals("NA")){
+                if(!hop2RouteName.equals("")){
                     holder.hop2RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop2Bus.setVisibility(View.VISIBLE);
                     holder.hop2RouteNameTV.setText(hop2RouteName);
                 }
                 else{
@@ -377,6 +378,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
 
                 if(!hop1RouteName.equals("")){
                     holder.hop1RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop1Bus.setVisibility(View.VISIBLE);
                     holder.hop1RouteNameTV.setText(hop1RouteName);
 
                 }
@@ -388,6 +390,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop2RouteName.equals("")){
 
                     holder.hop2RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop2Bus.setVisibility(View.VISIBLE);
                     holder.hop2RouteNameTV.setText(hop2RouteName);
                 }
                 else{
@@ -399,6 +402,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop3RouteName.equals("")){
 
                     holder.hop3RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop3Bus.setVisibility(View.VISIBLE);
                     holder.hop3RouteNameTV.setText(hop3RouteName);
                 }
                 else{
@@ -467,6 +471,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop1RouteName.equals("")){
 
                     holder.hop1RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop1Bus.setVisibility(View.VISIBLE);
                     holder.hop1RouteNameTV.setText(hop1RouteName);
                 }
                 else{
@@ -477,6 +482,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop2RouteName.equals("")){
 
                     holder.hop2RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop2Bus.setVisibility(View.VISIBLE);
                     holder.hop2RouteNameTV.setText(hop2RouteName);
 
                 }
@@ -489,6 +495,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop3RouteName.equals("")){
 
                     holder.hop3RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop3Bus.setVisibility(View.VISIBLE);
                     holder.hop3RouteNameTV.setText(hop3RouteName);
                 }
                 else{
@@ -499,6 +506,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
 
                 if(!hop4RouteName.equals("")){
                     holder.hop4RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop4Bus.setVisibility(View.VISIBLE);
                     holder.hop4RouteNameTV.setText(hop4RouteName);
                 }
                 else{
@@ -577,6 +585,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop1RouteName.equals("")){
 
                     holder.hop1RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop1Bus.setVisibility(View.VISIBLE);
                     holder.hop1RouteNameTV.setText(hop1RouteName);
                 }
                 else{
@@ -587,6 +596,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop2RouteName.equals("")){
 
                     holder.hop2RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop2Bus.setVisibility(View.VISIBLE);
                     holder.hop2RouteNameTV.setText(hop2RouteName);
 
                 }
@@ -599,6 +609,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop3RouteName.equals("")){
 
                     holder.hop3RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop3Bus.setVisibility(View.VISIBLE);
                     holder.hop3RouteNameTV.setText(hop3RouteName);
                 }
                 else{
@@ -610,6 +621,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop4RouteName.equals("")){
 
                     holder.hop4RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop4Bus.setVisibility(View.VISIBLE);
                     holder.hop4RouteNameTV.setText(hop4RouteName);
                 }
                 else{
@@ -621,6 +633,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 if(!hop5RouteName.equals("")){
 
                     holder.hop5RouteNameTV.setVisibility(View.VISIBLE);
+                    holder.hop5Bus.setVisibility(View.VISIBLE);
                     holder.hop5RouteNameTV.setText(hop5RouteName);
                 }
                 else{

@@ -87,12 +87,15 @@ public class TripRequestAdapter extends BaseAdapter {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Targets the platform dialer package by API level, the telecom service from
-                    // API 21; if that package cannot handle the intent, the exception is caught
-                    // and printed.
+                    // API 21; if that package cannot handle the intent, any app that places calls
+                    // is used instead.
                     if (Build.VERSION.SDK_INT < 21) {
                         callIntent.setPackage("com.android.phone");
                     } else {
                         callIntent.setPackage("com.android.server.telecom");
+                    }
+                    if (callIntent.resolveActivity(mContext.getPackageManager()) == null) {
+                        callIntent.setPackage(null);
                     }
 
                     // Checks CALL_PHONE at click time because ACTION_CALL dials directly and fails
