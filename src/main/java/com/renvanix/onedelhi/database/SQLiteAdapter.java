@@ -31,7 +31,7 @@ public class SQLiteAdapter {
 	private String TRIP_REQUEST_LIST = "CREATE TABLE DRIVERS_LIST(REQ_ID INTEGER PRIMARY KEY AUTOINCREMENT," +
 			"VEHICLE_NO TEXT," +
 			"MOBILE_NO TEXT," +
-			"BOOKING_ID TEXT," +
+			"BOOKING_ID TEXT UNIQUE," +
 			"SOURCE TEXT," +
 			"DESTINATION TEXT," +
 			"ACCEPT_TIME TEXT" +
@@ -327,6 +327,8 @@ public class SQLiteAdapter {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(cursor!=null) cursor.close();
 		}
 		return lstReviewData;
 	}
@@ -381,6 +383,11 @@ public class SQLiteAdapter {
 				// sorts above "10".
 				query = "select * from DRIVERS_LIST ORDER BY BOOKING_ID DESC";
 			}
+			else
+			{
+				// The where text is a SQL condition from the caller, as in deleteTableRowData.
+				query = "select * from DRIVERS_LIST where " + where + " ORDER BY BOOKING_ID DESC";
+			}
 			cursor = sqLiteDatabase.rawQuery(query, null);
 
 			cursor.moveToFirst();
@@ -402,6 +409,8 @@ public class SQLiteAdapter {
 		} catch (Exception ex) {
 			LogManager.printLog("Error ", "Error in getBiddingList");
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return list_trip_request;
 	}
@@ -458,21 +467,23 @@ public class SQLiteAdapter {
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			//Create parking history, driver list and parking tables
+			//Create parking history, driver list, parking and review tables
 			db.execSQL(SCRIPT_CREATE_DATABASE);
 			db.execSQL(TRIP_REQUEST_LIST);
 			db.execSQL(SCRIPT_CREATE_PARKING_TABLE);
+			db.execSQL(CREATE_REVIEW_TABLE);
 
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS "+ TRIP_REQUEST_LIST);
-			db.execSQL("DROP TABLE IF EXISTS "+ SCRIPT_CREATE_DATABASE);
-			db.execSQL("DROP TABLE IF EXISTS "+ SCRIPT_CREATE_PARKING_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS DRIVERS_LIST");
+			db.execSQL("DROP TABLE IF EXISTS "+ MYDATABASE_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS "+ MYDATABASE_ALL_PARKING);
 			db.execSQL(SCRIPT_CREATE_DATABASE);
 			db.execSQL(TRIP_REQUEST_LIST);
 			db.execSQL(SCRIPT_CREATE_PARKING_TABLE);
+			db.execSQL(CREATE_REVIEW_TABLE);
 		}
 
 	}
