@@ -76,7 +76,7 @@ public class DbHelper
             }
             while (oCursor.moveToNext());
         }
-        // The cursor itself is not closed here; only the database connection is released.
+        oCursor.close();
         closeDB();
         return oArrayList;
     }
@@ -125,6 +125,7 @@ public class DbHelper
             }
             while (oCursor.moveToNext());
         }
+        oCursor.close();
         closeDB();
         return oArrayList;
     }
@@ -147,6 +148,7 @@ public class DbHelper
             }
             while (oCursor.moveToNext());
         }
+        oCursor.close();
         closeDB();
         return exist;
     }
@@ -168,6 +170,7 @@ public class DbHelper
             }
             while (oCursor.moveToNext());
         }
+        oCursor.close();
         closeDB();
         return id;
 
@@ -226,6 +229,7 @@ public class DbHelper
             }
             while (oCursor.moveToNext());
         }
+        oCursor.close();
         closeDB();
         return oArrayList;
     }
@@ -275,7 +279,6 @@ public class DbHelper
             {
                 FavoriteTripData oData = new FavoriteTripData();
                 oData.setTripId(oCursor.getInt(oCursor.getColumnIndex(DbConstants.KEY_ID)));
-                // The origin is read back with getString though the column is declared INTEGER.
                 oData.setTripOrigin(oCursor.getString(oCursor.getColumnIndex(DbConstants.TRIP_ORIGIN)));
                 oData.setTripDestination(oCursor.getString(oCursor.getColumnIndex(DbConstants.TRIP_DESTINATION)));
                 oData.setTripOriginLatitude(oCursor.getString(oCursor.getColumnIndex(DbConstants.TRIP_ORIGIN_LATITUDE)));
@@ -286,6 +289,7 @@ public class DbHelper
             }
             while (oCursor.moveToNext());
         }
+        oCursor.close();
         closeDB();
         return oArrayList;
     }
