@@ -38,13 +38,9 @@ public class Database extends SQLiteOpenHelper
             DbConstants.ROUTE_DESTINATION_LATITUDE + " TEXT," +
             DbConstants.ROUTE_DESTINATION_LONGITUDE + " TEXT)";
 
-    /**
-     * TRIP_ORIGIN is declared INTEGER while its neighbours are TEXT; SQLite's type affinity
-     * decides how a stored origin value is kept.
-     */
     private static final String CREATE_TABLE_FAVORITE_TRIP_LIST = "CREATE TABLE " + DbConstants.TABLE_FAVORITE_TRIP_LIST + "(" +
             DbConstants.KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
-            DbConstants.TRIP_ORIGIN + " INTEGER," +
+            DbConstants.TRIP_ORIGIN + " TEXT," +
             DbConstants.TRIP_DESTINATION + " TEXT," +
             DbConstants.TRIP_ORIGIN_LATITUDE + " TEXT," +
             DbConstants.TRIP_ORIGIN_LONGITUDE + " TEXT," +
