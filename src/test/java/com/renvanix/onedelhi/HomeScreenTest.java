@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -253,6 +254,23 @@ public class HomeScreenTest {
         waitUntil("metro stations near the fix", () -> !map[0].getMarkers().isEmpty());
         assertEquals(String.valueOf(LAT), AppUtil.getStringValueFromPrefrence(app, "pref_current_lat"));
         assertEquals(R.mipmap.metro_statio, map[0].getMarkers().get(0).getIcon().getResourceId());
+    }
+
+    @Test
+    public void aLocationServiceStartedOnEachResumeKeepsNoUpdatesOnceStopped() {
+        Application app = device();
+        ServiceController<GooglePlayServicesHelper> service = Robolectric.buildService(GooglePlayServicesHelper.class).create();
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT + 0.01);
+        fix.setLongitude(LON);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(LAT + 0.01).equals(AppUtil.getStringValueFromPrefrence(app, "pref_current_lat")));
     }
 
     @Test

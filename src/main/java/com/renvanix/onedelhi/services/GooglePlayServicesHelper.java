@@ -47,13 +47,15 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command builds a new client, and only the last one is kept in the field, so
-        // onDestroy can disconnect only that one.
-        googleApiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this)
-                .addApi(LocationServices.API)
-                .build();
+        // The first start command builds the client; later ones reuse it, so onDestroy disconnects
+        // the one client that holds the updates.
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
+        }
         locationRequest.setInterval(AppConstant.LOCATION_INTERVAL);
         locationRequest.setFastestInterval(AppConstant.FASTEST_LOCATION_INTERVAL);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -127,7 +129,7 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
      */
     private void sendMessageToUI(String lat, String lng) {
         Log.d(TAG, "Sending info...");
-        if (!lat.equals(0.0) || !lat.equals(0.0)) {
+        if (!lat.equals("0.0") || !lng.equals("0.0")) {
             AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LAT, "" + lat);
             AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LON, "" + lng);
             LogManager.printLog("GPS service running", "Saved Lat " + lat + ", " + lng);
