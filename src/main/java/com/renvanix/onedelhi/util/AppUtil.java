@@ -320,9 +320,8 @@ public class AppUtil {
 
     @SuppressLint("NewApi")
     public static boolean checkForEmpty(String value) {
-        // Compares by reference with "null", so only that same interned literal matches, not a
-        // "null" text built at run time; a null value is still caught by the next check.
-        return value == "null" || value == null || trimString(value).isEmpty();
+        // A "null" text, as servers send it, counts as empty, and so does a null value.
+        return "null".equals(value) || value == null || trimString(value).isEmpty();
     }
 
     public static String trimString(String value) {
@@ -403,9 +402,8 @@ public class AppUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing fails date stays null and this line throws NullPointerException; the
-        // ParseException is only printed.
-        long dateInMill = date.getTime();
+        // If parsing fails date stays null and 0 is returned; the ParseException is only printed.
+        long dateInMill = date == null ? 0l : date.getTime();
 
         return dateInMill;
     }
@@ -424,12 +422,15 @@ public class AppUtil {
     public static String getRealPathFromURI(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null,
                 null);
-        // The result of moveToFirst is not checked and the cursor is not closed; a null cursor or
-        // missing column throws.
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        final String strFilePath = cursor.getString(idx);
-        return strFilePath;
+        // The result of moveToFirst is not checked; a null cursor or missing column throws.
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            final String strFilePath = cursor.getString(idx);
+            return strFilePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

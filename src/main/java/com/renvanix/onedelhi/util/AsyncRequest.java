@@ -60,6 +60,8 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
         if (AppUtil.isNetworkAvailable(context)) {
             if (method.equalsIgnoreCase("POST")) {
                 response = postWrite(httpAddress + serviceName, param);
+            } else if (method.equalsIgnoreCase("GET")) {
+                response = getRead(httpAddress + serviceName + (this.params == null ? "" : "?" + this.params));
             }
 
         } else {
@@ -121,6 +123,16 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Error", "Error in postWrite async Task" + e);
+        }
+        return "Exception";
+    }
+
+    private String getRead(String url) {
+        try {
+            return HttpClient.handleGETRequest(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("Error", "Error in getRead async Task" + e);
         }
         return "Exception";
     }

@@ -9,10 +9,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
- * Blocking form POST to the backend. The callers URL-encode the values already, so they are sent
- * as they are.
+ * Blocking form POST (or GET) to the backend. The callers URL-encode the values already, so they
+ * are sent as they are.
  */
 public class HttpClient {
 
@@ -44,6 +45,19 @@ public class HttpClient {
             in.close();
             LogManager.printLog(AppConstant.LOG_TAG, "POST " + url + " -> " + connection.getResponseCode());
             return response.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Blocking GET; the address already holds its query, URL-encoded by the caller. */
+    public static String handleGETRequest(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(AppConstant.connectionDataTimeOut);
+            connection.setReadTimeout(AppConstant.connectionDataTimeOut);
+            Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return in.hasNext() ? in.next() : "";
         } finally {
             connection.disconnect();
         }

@@ -90,12 +90,12 @@ public class VolleyUtils {
                     return "application/json";
                 }
             };
-            VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
-            // The policy is set after queuing but before dispatch; 0 retries means a timed-out
-            // POST is sent only once.
+            // The policy is set before queuing, so dispatch always sees it; 0 retries means a
+            // timed-out POST is sent only once.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstant.connectionDataTimeOut,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,9 +109,7 @@ public class VolleyUtils {
     }
 
     public static void showServerErrorMessage(Context context) {
-        if (alertDialogBuilder == null) {
-            alertDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        }
+        alertDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialogBuilder.setTitle(R.string.message);
         alertDialogBuilder.setMessage(R.string.text_server_error).setCancelable(false).setPositiveButton(context.getString(R.string.text_btn_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -121,8 +119,8 @@ public class VolleyUtils {
                     }
                 }
         );
-        // Shows at most one error dialog at a time; a second call while it is showing only updates
-        // the cached builder.
+        // Shows at most one error dialog at a time; a second call while it is showing only builds
+        // a builder that is not shown.
         if (dialogT == null || !dialogT.isShowing()) {
             dialogT = alertDialogBuilder.create();
             dialogT.show();
@@ -131,8 +129,8 @@ public class VolleyUtils {
 
     public static void showProgressDialog(Context context) {
         try {
-            // One dialog is cached for the process and reused, so it stays bound to the first
-            // context that created it.
+            // One dialog is kept until it is cancelled, so requests made meanwhile share it; the
+            // next one is built on the context that asks for it.
             if (pDialog == null) {
                 pDialog = new ProgressDialog(context, R.style.MyAlertDialogStyle);
                 pDialog.setCanceledOnTouchOutside(false);
@@ -150,6 +148,7 @@ public class VolleyUtils {
         try {
             if (pDialog != null) {
                 pDialog.cancel();
+                pDialog = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
