@@ -116,6 +116,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void leavingTheSplashWithinItsDelayHoldsHomeUntilTheSplashIsBack() throws Exception {
+        device();
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        c.pause();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(c.get()).peekNextStartedActivity());
+        c.resume();
+        waitUntil("home after the splash delay", () -> shadowOf(c.get()).peekNextStartedActivity() != null);
+    }
+
+    @Test
     public void versionCheckAsksForAnUpdateClosesABlockedDeviceAndShowsOtherAnswers() {
         Application app = device();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";

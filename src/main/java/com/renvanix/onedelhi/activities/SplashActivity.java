@@ -36,6 +36,7 @@ public class SplashActivity extends Activity {
     int splashDelayMs = 2000;
     String emailId;
     Handler handler = null;
+    Thread background = null;
     //------------------GA---------------
     String screenName = new String("Splash Screen");
     private Tracker mTracker;
@@ -98,7 +99,7 @@ public class SplashActivity extends Activity {
 
 
         /****** Create Thread that will sleep for splashDelayMs milliseconds *************/
-        Thread background = new Thread() {
+        background = new Thread() {
             public void run() {
 
                 try {
@@ -123,6 +124,15 @@ public class SplashActivity extends Activity {
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the splash (or pressing back) cancels the pending move to home; the next
+        // onResume starts the delay again.
+        background.interrupt();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
