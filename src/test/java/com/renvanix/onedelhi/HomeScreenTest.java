@@ -23,6 +23,7 @@ import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -241,6 +242,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void panningInMetroModeLeavesTheCameraWhereTheUserPutIt() {
+        HomeActivity home = loadedHome();
+        home.findViewById(R.id.btn_metro).performClick();
+        waitUntil("metro stations", () -> text(home, R.id.auto_complete_from_station).equals("Rajiv Chowk"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        map[0].dragTo(new LatLng(28.6559, 77.2387));
+        waitUntil("stations near the pan", () -> text(home, R.id.auto_complete_from_station).equals("Lal Quila"));
+        assertEquals(28.6559, map[0].getCameraPosition().target.latitude, 1e-6);
+    }
+
+    @Test
     public void afterThePermissionTheLocationServiceStoresEachFixAndHandsItToHome() {
         Application app = device();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -265,6 +277,23 @@ public class HomeScreenTest {
         waitUntil("metro stations near the fix", () -> !map[0].getMarkers().isEmpty());
         assertEquals(String.valueOf(LAT), AppUtil.getStringValueFromPrefrence(app, "pref_current_lat"));
         assertEquals(R.mipmap.metro_statio, map[0].getMarkers().get(0).getIcon().getResourceId());
+    }
+
+    @Test
+    public void aFixBeforeTheMapIsReadyLoadsTheStopsOnceTheMapComes() {
+        device();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).create();
+        homes.add(c);
+        Intent broadcast = new Intent(GooglePlayServicesHelper.ACTION_LOCATION_BROADCAST)
+                .putExtra("extra_latitude", String.valueOf(LAT)).putExtra("extra_longitude", String.valueOf(LON));
+        LocalBroadcastManager.getInstance(c.get()).sendBroadcastSync(broadcast);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LON);
+        c.get().onLocationChanged(fix);
+        c.start().postCreate(null).resume().visible();
+        ((SupportMapFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil("stops near the fix", () -> map[0] != null && "Connaught Place".equals(map[0].getMarkers().get(0).getTitle()));
     }
 
     @Test

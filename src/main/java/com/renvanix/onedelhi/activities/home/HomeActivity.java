@@ -155,6 +155,7 @@ public class HomeActivity extends AppCompatActivity
     private boolean isAutoSuggestion = false;
     boolean isActive = false;
     private ProgressDialog pDialog;
+    private RequestQueue requestQueue;
     private LocationRequest mLocationRequest;
     private BroadcastReceiver locRecieverBroadCast;
     int screenWidth;
@@ -295,7 +296,8 @@ public class HomeActivity extends AppCompatActivity
 
                     // Top padding keeps the camera target below the trip-planner panel. For
                     // example, a 1920 px tall screen gives 1920/4 + 100 = 580 px.
-                    mMap.setPadding(0, (screenHeight / 4) + 100, 0, 0);
+                    if (mMap != null)
+                        mMap.setPadding(0, (screenHeight / 4) + 100, 0, 0);
 
                     LogManager.printLog("NextBus home Gps ", "\n Latitude : " + latitude + "\n Longitude: " + longitude);
                     // Zoom to the user location on first load.
@@ -731,8 +733,8 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // mMap is null until this callback runs. Code paths that can run earlier call methods on
-        // it directly.
+        // mMap is null until this callback runs. The location paths that can run earlier leave
+        // the map alone while it is null; the server-reply handlers call it directly.
         mMap = googleMap;
         try {
             // Customise map styling via JSON file
@@ -1538,8 +1540,12 @@ public class HomeActivity extends AppCompatActivity
             timerRan = false;
         }
 
-        // Async callbacks check isActive before touching views or showing dialogs.
+        // Async callbacks check isActive before touching views or showing dialogs, so a
+        // pending weather call can no longer close the progress dialog.
         isActive = false;
+        pDialog.dismiss();
+        if (requestQueue != null)
+            requestQueue.stop();
         stopService(new Intent(this, GooglePlayServicesHelper.class));
         mAlreadyStartedService = false;
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -1691,7 +1697,8 @@ public class HomeActivity extends AppCompatActivity
             currentLat = latitude;
             currentLon = longitude;
 
-            mMap.setPadding(0, (screenHeight / 4) + 100, 0, 0);
+            if (mMap != null)
+                mMap.setPadding(0, (screenHeight / 4) + 100, 0, 0);
 
             LogManager.printLog("NextBus home Gps ", "\n Latitude : " + latitude + "\n Longitude: " + longitude);
             // Zoom to the user location on first load.
@@ -1770,7 +1777,9 @@ public class HomeActivity extends AppCompatActivity
 
             final String requestBody = jsonObject.toString();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // One queue serves every weather call; onDestroy stops its threads.
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER_POOCHHO + "/API/NextBusApi", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -2208,19 +2217,23 @@ public class HomeActivity extends AppCompatActivity
                         allSuggestionsDestination = autocompleteDestination(constraint.toString());
 
                         // Assign the data to the FilterResults
-                        resultList = new ArrayList<String>(allSuggestionsDestination.size());
+                        ArrayList<String> suggestions = new ArrayList<String>(allSuggestionsDestination.size());
                         for (int i = 0; i < allSuggestionsDestination.size(); i++)
-                            resultList.add(allSuggestionsDestination.get(i).m_suggestion_destination);
+                            suggestions.add(allSuggestionsDestination.get(i).m_suggestion_destination);
 
 
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        filterResults.values = suggestions;
+                        filterResults.count = suggestions.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    // The list the drop-down reads is swapped here, on the UI thread, together
+                    // with the notification.
+                    if (results != null && results.values != null)
+                        resultList = (ArrayList<String>) results.values;
                     // Zero results invalidate the list, which closes the dropdown.
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
@@ -2264,13 +2277,13 @@ public class HomeActivity extends AppCompatActivity
                             allSuggestions = autocomplete(constraint.toString());
 
                             // Assign the data to the FilterResults
-                            resultList = new ArrayList<String>(allSuggestions.size());
+                            ArrayList<String> suggestions = new ArrayList<String>(allSuggestions.size());
                             for (int i = 0; i < allSuggestions.size(); i++)
-                                resultList.add(allSuggestions.get(i).m_suggestion);
+                                suggestions.add(allSuggestions.get(i).m_suggestion);
 
 
-                            filterResults.values = resultList;
-                            filterResults.count = resultList.size();
+                            filterResults.values = suggestions;
+                            filterResults.count = suggestions.size();
                         }
                     }
                     return filterResults;
@@ -2278,6 +2291,8 @@ public class HomeActivity extends AppCompatActivity
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null)
+                        resultList = (ArrayList<String>) results.values;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -2671,13 +2686,13 @@ public class HomeActivity extends AppCompatActivity
                             allSuggestionsM = autocompleteM(constraint.toString());
 
                             // Assign the data to the FilterResults
-                            resultListM = new ArrayList<String>(allSuggestionsM.size());
+                            ArrayList<String> suggestions = new ArrayList<String>(allSuggestionsM.size());
                             for (int i = 0; i < allSuggestionsM.size(); i++)
-                                resultListM.add(allSuggestionsM.get(i).m_origin_suggestion);
+                                suggestions.add(allSuggestionsM.get(i).m_origin_suggestion);
 
 
-                            filterResults.values = resultListM;
-                            filterResults.count = resultListM.size();
+                            filterResults.values = suggestions;
+                            filterResults.count = suggestions.size();
                         }
                     }
                     return filterResults;
@@ -2685,6 +2700,8 @@ public class HomeActivity extends AppCompatActivity
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null)
+                        resultListM = (ArrayList<String>) results.values;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -2736,19 +2753,21 @@ public class HomeActivity extends AppCompatActivity
                         allSuggestionsDestinationM = autocompleteDestinationM(constraint.toString());
 
                         // Assign the data to the FilterResults
-                        resultListM = new ArrayList<String>(allSuggestionsDestinationM.size());
+                        ArrayList<String> suggestions = new ArrayList<String>(allSuggestionsDestinationM.size());
                         for (int i = 0; i < allSuggestionsDestinationM.size(); i++)
-                            resultListM.add(allSuggestionsDestinationM.get(i).m_suggestion_destination);
+                            suggestions.add(allSuggestionsDestinationM.get(i).m_suggestion_destination);
 
 
-                        filterResults.values = resultListM;
-                        filterResults.count = resultListM.size();
+                        filterResults.values = suggestions;
+                        filterResults.count = suggestions.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null)
+                        resultListM = (ArrayList<String>) results.values;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -3166,11 +3185,11 @@ public class HomeActivity extends AppCompatActivity
                                             try {
 
                                                 // The nearest station is the first array entry, so
-                                                // the camera centres on it. A pan-started load skips
-                                                // the move once and clears the flag.
+                                                // the camera centres on it there. A pan-started load
+                                                // skips that move and clears the flag.
                                                 if (callCameraIdeal) {
                                                     callCameraIdeal = false;
-                                                } else {
+                                                } else if (i == 0) {
                                                     // Move the camera to the nearest station and zoom in.
                                                     if (!nearestMetrolat.equals("")) {
                                                         CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().
