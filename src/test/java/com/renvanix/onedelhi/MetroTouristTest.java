@@ -119,6 +119,15 @@ public class MetroTouristTest {
     }
 
     @Test
+    public void disclaimerWithoutAPlanOpensNoDialog() {
+        MetroFragmentBaseActivity metro = Robolectric.buildActivity(MetroFragmentBaseActivity.class).setup().get();
+        waitUntil("the server's answer", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        Dialog answer = ShadowDialog.getLatestDialog();
+        metro.findViewById(R.id.desclaimer_off_peak_hrs).performClick();
+        assertEquals(answer, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void sameStationTwiceOpensNoPlan() {
         HomeActivity home = metroHome();
         pick(home.findViewById(R.id.auto_complete_from_station), "Rajiv");

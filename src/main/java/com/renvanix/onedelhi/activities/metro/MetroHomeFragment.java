@@ -119,8 +119,9 @@ public class MetroHomeFragment extends Fragment {
         desclaimerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows the disclaimer dialog.
-                showAlertDialog(myContext, declaimer);
+                // Shows the disclaimer dialog once a trip response has brought the text.
+                if (declaimer != null)
+                    showAlertDialog(myContext, declaimer);
 
             }
         });
