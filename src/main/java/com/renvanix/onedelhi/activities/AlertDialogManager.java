@@ -111,7 +111,7 @@ public class AlertDialogManager {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.common_alert_dialogue);
                 // Cancel and outside-touch are both off so the OK button is the only exit; that
-                // button is also the only place that nulls the dialog field for reuse.
+                // button, or a show that fails, nulls the dialog field for reuse.
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 
@@ -146,6 +146,7 @@ public class AlertDialogManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            dialog = null;
         }
     }
 

@@ -5,11 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +57,7 @@ public class OTPVerifyFragment extends Fragment {
     ProgressDialog progressDialog;
     private Tracker mTracker;
 
-    String screenName = new String("NextBus Information Screen");
+    String screenName = new String("OTP Verification Screen");
 
     AlertDialogManager alertDialogManager = new AlertDialogManager();
 
@@ -63,7 +65,8 @@ public class OTPVerifyFragment extends Fragment {
     String otpText = "";
 
     /**
-     * Fills the OTP field from an "otp" broadcast carrying the SMS text in the "message" extra.
+     * Fills the OTP field from an "otp" local broadcast carrying the SMS text in the "message"
+     * extra; registered while the screen is resumed.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -195,12 +198,13 @@ public class OTPVerifyFragment extends Fragment {
         super.onResume();
         mTracker.setScreenName(screenName);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        LocalBroadcastManager.getInstance(myContext).registerReceiver(receiver, new IntentFilter("otp"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-
+        LocalBroadcastManager.getInstance(myContext).unregisterReceiver(receiver);
     }
 
     /**
