@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -42,12 +43,14 @@ import com.renvanix.onedelhi.activities.nextbus.SavedRouteFragment;
 import com.renvanix.onedelhi.database.DbHelper;
 import com.renvanix.onedelhi.dto.FavoriteData;
 import com.renvanix.onedelhi.dto.FavoriteRouteData;
+import com.renvanix.onedelhi.services.GooglePlayServicesHelper;
 import com.renvanix.onedelhi.util.AppConstant;
 import com.renvanix.onedelhi.util.AppUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J6 bus stop screen, J7 route screen, J10 saved bus stops, J11 saved routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,23 @@ public class BusRouteTest {
         map.clickInfoWindow(mandi);
         waitUntil("Mandi House", () -> text(stop, R.id.txt_bus_stop_name).equals("Mandi House"));
         waitUntil("its ETAs", () -> indexOf(rows(stop), "729\\|" + STA + "\\|Kashmere Gate ISBT\\|.*") >= 0);
+    }
+
+    @Test
+    public void recreatedBusStopScreenKeepsTheOpenSavedList() {
+        busStopScreen();
+        started.get(0).get().findViewById(R.id.btn_saved_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown((FragmentActivity) started.get(0).recreate().get()) instanceof SavedBusStopsFragment);
+    }
+
+    @Test
+    public void closedBusStopScreenTakesNoMoreLocationFixes() {
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        int before = receivers.size();
+        busStopScreen();
+        started.remove(0).pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 
     @Test
@@ -218,6 +239,21 @@ public class BusRouteTest {
         route.findViewById(R.id.btn_direction_change).performClick();
         waitUntil("the reverse direction", () -> text(route, R.id.tv_from).equals("Pragati Maidan"));
         assertEquals("New Delhi Railway Station", text(route, R.id.tv_to));
+    }
+
+    @Test
+    public void routeScreenTakesALocationFixThatComesBeforeItsMap() {
+        // the location service stores the fix, then broadcasts it
+        AppUtil.saveStringValueInPrefrence(app, AppConstant.PREF_CURRENT_LAT, "" + LAT);
+        AppUtil.saveStringValueInPrefrence(app, AppConstant.PREF_CURRENT_LON, "" + LON);
+        ActivityController<RouteFragmentBaseActivity> c = Robolectric.buildActivity(RouteFragmentBaseActivity.class).create().start();
+        started.add(c);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(GooglePlayServicesHelper.ACTION_LOCATION_BROADCAST)
+                .putExtra("extra_latitude", "" + LAT).putExtra("extra_longitude", "" + LON));
+        c.resume().visible();
+        LatLng centre = map(c.get(), "RouteFragment").getCameraPosition().target;
+        assertEquals(LAT, centre.latitude, 1e-6);
+        assertEquals(LON, centre.longitude, 1e-6);
     }
 
     @Test

@@ -17,7 +17,9 @@ public class AboutUsFragmentBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new AboutUsFragment());
+        if (savedInstanceState == null) {
+            showFragment(new AboutUsFragment());
+        }
     }
 
     public void showFragment(Fragment fragment) {

@@ -342,6 +342,8 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
     public void onDestroyView() {
         super.onDestroyView();
         isViewActive = false;
+        // Registered in onCreateView, so the receiver goes with the view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locRecieverBroadCast);
     }
 
     /**
@@ -1370,21 +1372,28 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                     // is allowed here; when isAutoSuggestion is false no request is made and an
                     // empty result is returned.
                     if (constraint != null && isAutoSuggestion) {
-                        // Retrieve the autocomplete results.
-                        allSuggestions = autocomplete(constraint.toString());
+                        // Retrieve the autocomplete results; a failed request (null) lists none.
+                        ArrayList<Suggestion> suggestions = autocomplete(constraint.toString());
+                        if (suggestions == null) {
+                            suggestions = new ArrayList<>();
+                        }
 
-                        // Assign the data to the FilterResults
-                        resultList = new ArrayList<>(allSuggestions.size());
-                        for (int i = 0; i < allSuggestions.size(); i++)
-                            resultList.add(allSuggestions.get(i).m_suggestion);
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        // Assign the data to the FilterResults; the adapter's lists are replaced
+                        // in publishResults, on the UI thread that reads them.
+                        filterResults.values = suggestions;
+                        filterResults.count = suggestions.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        allSuggestions = (ArrayList<Suggestion>) results.values;
+                        resultList = new ArrayList<>(allSuggestions.size());
+                        for (int i = 0; i < allSuggestions.size(); i++)
+                            resultList.add(allSuggestions.get(i).m_suggestion);
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {

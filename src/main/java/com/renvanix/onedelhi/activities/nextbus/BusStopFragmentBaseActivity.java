@@ -16,8 +16,10 @@ public class BusStopFragmentBaseActivity extends NextBus_FragmentMainActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        // Every onCreate, including recreation, replaces whatever fragment the container holds.
-        showFragment(new BusStopFragment());
+        // A recreated activity gets its fragments and back stack back from the saved state.
+        if (savedInstanceState == null) {
+            showFragment(new BusStopFragment());
+        }
     }
 
 

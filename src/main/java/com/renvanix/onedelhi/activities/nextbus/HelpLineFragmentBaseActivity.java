@@ -20,7 +20,9 @@ public class HelpLineFragmentBaseActivity extends NextBus_FragmentMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new HelpLineFragment());
+        if (savedInstanceState == null) {
+            showFragment(new HelpLineFragment());
+        }
     }
 
     public static class HelpLineFragment extends ListFragment {

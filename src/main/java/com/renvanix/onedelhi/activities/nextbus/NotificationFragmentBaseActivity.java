@@ -13,6 +13,8 @@ public class NotificationFragmentBaseActivity extends NextBus_FragmentMainActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new NotificationFragment());
+        if (savedInstanceState == null) {
+            showFragment(new NotificationFragment());
+        }
     }
 }

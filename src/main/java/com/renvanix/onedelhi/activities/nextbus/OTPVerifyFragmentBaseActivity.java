@@ -14,6 +14,8 @@ public class OTPVerifyFragmentBaseActivity extends NextBus_FragmentMainActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new OTPVerifyFragment());
+        if (savedInstanceState == null) {
+            showFragment(new OTPVerifyFragment());
+        }
     }
 }

@@ -14,6 +14,8 @@ public class RegistrationFragmentBaseActivity extends NextBus_FragmentMainActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new RegistrationFragment());
+        if (savedInstanceState == null) {
+            showFragment(new RegistrationFragment());
+        }
     }
 }

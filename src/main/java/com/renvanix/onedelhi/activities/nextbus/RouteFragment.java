@@ -212,7 +212,10 @@ private Tracker mTracker;
                     currentLon = AppUtil.getStringValueFromPrefrence(myContext, AppConstant.PREF_CURRENT_LON);
                     CameraUpdate center =
                             CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(Double.parseDouble(currentLat), Double.parseDouble(currentLon))).zoom(AppConstant.SEACHMAPZOOM).build());
-                    mMap.moveCamera(center);
+                    // Before the map is ready, onMapReady centres on this stored fix instead.
+                    if (mMap != null) {
+                        mMap.moveCamera(center);
+                    }
                     pinImage.setVisibility(View.VISIBLE);
 
                 }
@@ -1287,16 +1290,16 @@ routeDataRefresh();
                             // searchStatus is false while a chosen route is shown, so setting the
                             // field text programmatically does not trigger a network search. The
                             // field's touch handler sets it back to true.
-                            allSuggestionsRoute = autocompleteRoute(constraint.toString());
-                            // This dereferences the result of autocompleteRoute, which is null on
-                            // failure. The exception is thrown on the filter thread.
-                            resultList = new ArrayList<String>(allSuggestionsRoute.size());
-                            for (int i = 0; i < allSuggestionsRoute.size(); i++) {
-                                resultList.add(allSuggestionsRoute.get(i).m_display_name);
+                            ArrayList<SuggestionRoute> suggestions = autocompleteRoute(constraint.toString());
+                            // autocompleteRoute returns null on failure or a server error; that
+                            // lists no routes.
+                            if (suggestions == null) {
+                                suggestions = new ArrayList<SuggestionRoute>();
                             }
-                            // Assign the data to the FilterResults
-                            filterResults.values = resultList;
-                            filterResults.count = resultList.size();
+                            // Assign the data to the FilterResults; the adapter's lists are
+                            // replaced in publishResults, on the UI thread that reads them.
+                            filterResults.values = suggestions;
+                            filterResults.count = suggestions.size();
                         }
                     }
                     return filterResults;
@@ -1310,6 +1313,13 @@ routeDataRefresh();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (results != null && results.values != null) {
+                                    allSuggestionsRoute = (ArrayList<SuggestionRoute>) results.values;
+                                    resultList = new ArrayList<String>(allSuggestionsRoute.size());
+                                    for (int i = 0; i < allSuggestionsRoute.size(); i++) {
+                                        resultList.add(allSuggestionsRoute.get(i).m_display_name);
+                                    }
+                                }
                                 if (results != null && results.count > 0) {
                                     notifyDataSetChanged();
                                 } else {

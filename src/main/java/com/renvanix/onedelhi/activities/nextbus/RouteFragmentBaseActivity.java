@@ -13,6 +13,8 @@ public class RouteFragmentBaseActivity extends NextBus_FragmentMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new RouteFragment());
+        if (savedInstanceState == null) {
+            showFragment(new RouteFragment());
+        }
     }
 }

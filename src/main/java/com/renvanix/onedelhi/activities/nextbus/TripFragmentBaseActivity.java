@@ -27,8 +27,10 @@ public class TripFragmentBaseActivity extends NextBus_FragmentMainActivity {
 
         // The map fragment is shown by replace with no back-stack entry, so Back from it leaves
         // the activity.
-        Fragment tripMapFragment = new TripMapFragment();
-        showFragment(tripMapFragment);
+        if (savedInstanceState == null) {
+            Fragment tripMapFragment = new TripMapFragment();
+            showFragment(tripMapFragment);
+        }
     }
 
     /**
