@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,8 +152,29 @@ public class FormsComplaintTest {
         type(fb, R.id.routeNo, "534");
         type(fb, R.id.busNo, "DL1PC1234");
         type(fb, R.id.comment, "Driver skipped the stop");
+        returnPhoto(fb, openCamera(fb));
 
-        // the camera writes its photo to the MediaStore entry the app made; MediaManager reads it back
+        fb.findViewById(R.id.btn_submit).performClick();
+        pressOk(awaitAlert("Your complaint has been registered."));
+        assertTrue(fb.isFinishing());
+    }
+
+    @Test
+    public void complaintFormKeepsNumbersAndPhotoWhenRecreatedDuringCapture() throws Exception {
+        AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
+        ActivityController<BusFeedbackFragmentBaseActivity> form = Robolectric.buildActivity(BusFeedbackFragmentBaseActivity.class).setup();
+        type(form.get(), R.id.routeNo, "534");
+        type(form.get(), R.id.busNo, "DL1PC1234");
+        Intent capture = openCamera(form.get());
+        // the device turns while the camera is open
+        BusFeedbackFragmentBaseActivity fb = form.recreate().get();
+        returnPhoto(fb, capture);
+        assertEquals("534", AppTestSupport.text(fb, R.id.routeNo));
+        assertEquals("DL1PC1234", AppTestSupport.text(fb, R.id.busNo));
+    }
+
+    /** Taps the form's photo box with a camera app installed; returns the camera's request. */
+    private static Intent openCamera(Activity fb) {
         ComponentName camera = new ComponentName("test.camera", "test.camera.Capture");
         shadowOf(fb.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -161,6 +183,11 @@ public class FormsComplaintTest {
         fb.findViewById(R.id.photoPlaceholder).performClick();
         Intent capture = shadowOf(fb).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        return capture;
+    }
+
+    /** The camera writes its photo to the MediaStore entry the app made; MediaManager reads it back, scaled. */
+    private static void returnPhoto(Activity fb, Intent capture) throws Exception {
         Cursor entry = fb.getContentResolver().query(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
         entry.moveToFirst();
         File file = new File(entry.getString(entry.getColumnIndex(MediaStore.MediaColumns.DATA)));
@@ -172,10 +199,6 @@ public class FormsComplaintTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) fb.findViewById(R.id.imageNumberPlate)).getDrawable()).getBitmap();
         assertEquals(400, shown.getWidth());
         assertEquals(240, shown.getHeight());
-
-        fb.findViewById(R.id.btn_submit).performClick();
-        pressOk(awaitAlert("Your complaint has been registered."));
-        assertTrue(fb.isFinishing());
     }
 
     @Test

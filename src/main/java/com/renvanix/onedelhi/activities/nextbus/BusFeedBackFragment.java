@@ -69,9 +69,9 @@ public class BusFeedBackFragment extends Fragment {
     RadioGroup busTypeGroup;
     Unbinder unbinder;
     /**
-     * Overwritten in onCreateView with a localized string, but the click and checked-change
-     * handlers compare against the English labels, so categories only show when the radio text
-     * matches those labels exactly.
+     * Overwritten in onCreateView with a localized string and then with the checked radio's
+     * label, which is sent as the bus type; the click and checked-change handlers go by the
+     * checked button's id.
      */
     String busType = "Orange Bus";
     private static final int REQUEST_CODE = 0x0000001;
@@ -98,6 +98,10 @@ public class BusFeedBackFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         myContext = getActivity();
+        // The camera's photo goes to this entry; kept in case the screen is recreated meanwhile.
+        if (savedInstanceState != null) {
+            mLastPhoto = savedInstanceState.getParcelable("lastPhoto");
+        }
         // Runs before the locale below is applied, so this string comes from the previous locale.
         busType = getActivity().getString(R.string.text_cluster_orange);
         // The locale from preferences is applied to the activity resources before inflating, so
@@ -151,7 +155,7 @@ public class BusFeedBackFragment extends Fragment {
 
                     // Metro rides have a line but no bus number, so the bus field is hidden.
                     // INVISIBLE keeps its space in the layout.
-                    if (busType.equalsIgnoreCase("Metro")) {
+                    if (checkedId == R.id.radio_metro) {
                         routeNoET.setText("");
                         routeNoET.setHint("Line name");
                         busNoET.setVisibility(View.INVISIBLE);
@@ -180,12 +184,13 @@ public class BusFeedBackFragment extends Fragment {
         complaintTypeET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No branch matches a label outside these three, and then the tap does nothing.
-                if (busType.equalsIgnoreCase("Orange Bus")) {
+                // Chosen by the checked button, not its label, which may be in another language.
+                int checkedId = busTypeGroup.getCheckedRadioButtonId();
+                if (checkedId == R.id.radio_orange_bus) {
                     showComplaintList(complaintCategoryCluster);
-                } else if (busType.equalsIgnoreCase("Red/Green Bus")) {
+                } else if (checkedId == R.id.radio_red_green_bus) {
                     showComplaintList(complaintCategoryDTC);
-                } else if (busType.equalsIgnoreCase("Metro")) {
+                } else if (checkedId == R.id.radio_metro) {
                     showComplaintList(complaintCategoryMetro);
                 }
             }
@@ -274,6 +279,12 @@ public class BusFeedBackFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("lastPhoto", mLastPhoto);
     }
 
     @Override

@@ -17,9 +17,10 @@ public class BusFeedbackFragmentBaseActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        // Runs on every onCreate, including recreation, so a new fragment replaces any restored
-        // one.
-        showFragment(new BusFeedBackFragment());
+        // A recreated activity gets its fragment back from the saved state, with what was typed.
+        if (savedInstanceState == null) {
+            showFragment(new BusFeedBackFragment());
+        }
     }
 
 
