@@ -19,12 +19,10 @@ import butterknife.Unbinder;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renvanix.onedelhi.R;
 import com.renvanix.onedelhi.activities.AlertDialogManager;
 import com.renvanix.onedelhi.activities.home.TouristPlaceDetailsActivity;
@@ -35,6 +33,7 @@ import com.renvanix.onedelhi.util.AppConstant;
 import com.renvanix.onedelhi.util.AppUtil;
 import com.renvanix.onedelhi.util.LogManager;
 import com.renvanix.onedelhi.util.UrlConfiguration;
+import com.renvanix.onedelhi.util.volley.VolleySingleton;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -134,8 +133,6 @@ public class TouristPlacesFragment extends Fragment {
             jsonObject.put("Param", jsArray);
             final String requestBody = jsonObject.toString();
             LogManager.printLog("TouristPlaceList == Request String", requestBody);
-            // A new RequestQueue is built on every call, not shared.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER + "/API/NextBusApi", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -152,14 +149,14 @@ public class TouristPlacesFragment extends Fragment {
                         JSONObject jsonObject;
                         String status = jsonRootObject.getString("Status");
                         // Only a Status of "OK" (any letter case) fills the list. Any other status
-                        // adds nothing and shows nothing to the user.
+                        // adds nothing and shows the server's message.
                         if (status.equalsIgnoreCase("OK")) {
                             String version = jsonRootObject.getString("Version");
                             String location = jsonRootObject.getString("Location");
                             // "Location" is read as a string and parsed again as a JSON array, so
                             // the server sends the array as a JSON string. A missing key in any
                             // element throws, which ends the loop; places added before that stay
-                            // in the list, but notifyDataSetChanged is skipped.
+                            // in the list and are shown with the server error.
                             jsonArray = new JSONArray(location);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 TouristPlace touristPlace = new TouristPlace();
@@ -178,9 +175,12 @@ public class TouristPlacesFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             String message = jsonRootObject.getString("message");
+                            alert.showAlertDBFailedWithMessage(getActivity(), message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        alert.showAlertServerFailed(getActivity());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -191,6 +191,7 @@ public class TouristPlacesFragment extends Fragment {
                         pDialog.hide();
                         pDialog.cancel();
                     }
+                    alert.showAlertServerFailed(getActivity());
                 }
             }) {
                 @Override
@@ -209,7 +210,8 @@ public class TouristPlacesFragment extends Fragment {
                     }
                 }
             };
-            requestQueue.add(stringRequest);
+            // The app's one shared queue, so a fetch starts no threads of its own.
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
             // The retry policy is set after add() but before the request is sent. With zero
             // retries, one timeout of AppConstant.connectionDataTimeOut reaches onErrorResponse
             // directly.
