@@ -137,6 +137,13 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
      * refetching; isAutoSuggestion gates the network suggestion lookup.
      */
     private boolean searchStatus = false, gpsLocation = true, isAutoSuggestion = false, BusStopApiAlreadyCall = false;
+    /** Clears searchStatus after a code-driven camera move that no request follows. */
+    private final Runnable clearSearchStatus = new Runnable() {
+        @Override
+        public void run() {
+            searchStatus = false;
+        }
+    };
     private Context myContext = null;
     ImageButton listUpButton, listDownButton, gpsButton;
     int maxSheetHeight, peekHeight;
@@ -642,6 +649,8 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                             .build());
             mMap.moveCamera(cameraUpdate);
             pinImage.setVisibility(View.GONE);
+            // No request runs to clear the flag, so it is cleared here and a drag then searches.
+            new Handler().postDelayed(clearSearchStatus, 2000);
             showGPSDiabledDialog();
 
         } else {
@@ -653,6 +662,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                             .build());
             mMap.moveCamera(cameraUpdate);
             pinImage.setVisibility(View.GONE);
+            new Handler().postDelayed(clearSearchStatus, 2000);
         }
         // Dragging the map searches around the new centre unless the move was made by code
         // (searchStatus true).
