@@ -15,6 +15,8 @@ public class TouristFragmentBaseActivity extends NextBus_FragmentMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new TouristPlacesFragment());
+        if (savedInstanceState == null) {
+            showFragment(new TouristPlacesFragment());
+        }
     }
 }

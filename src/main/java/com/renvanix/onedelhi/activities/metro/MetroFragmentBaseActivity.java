@@ -18,7 +18,9 @@ public class MetroFragmentBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new MetroHomeFragment());
+        if (savedInstanceState == null) {
+            showFragment(new MetroHomeFragment());
+        }
     }
 
     /**

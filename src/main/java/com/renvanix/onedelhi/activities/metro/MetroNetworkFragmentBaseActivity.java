@@ -18,7 +18,9 @@ public class MetroNetworkFragmentBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new MetroNetwork());
+        if (savedInstanceState == null) {
+            showFragment(new MetroNetwork());
+        }
     }
 
     /**

@@ -16,7 +16,9 @@ public class MetroTimeTableFragmentBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_next_bus_main);
-        showFragment(new MetroTimeTableFragment());
+        if (savedInstanceState == null) {
+            showFragment(new MetroTimeTableFragment());
+        }
     }
 
     public void showFragment(Fragment fragment) {
