@@ -2214,14 +2214,10 @@ public class HomeActivity extends AppCompatActivity
 
                         // autocompleteDestination returns null when the request or parsing fails.
                         // The size call below then throws inside the filter thread.
-                        allSuggestionsDestination = autocompleteDestination(constraint.toString());
+                        ArrayList<SuggestionDestination> suggestions = autocompleteDestination(constraint.toString());
 
-                        // Assign the data to the FilterResults
-                        ArrayList<String> suggestions = new ArrayList<String>(allSuggestionsDestination.size());
-                        for (int i = 0; i < allSuggestionsDestination.size(); i++)
-                            suggestions.add(allSuggestionsDestination.get(i).m_suggestion_destination);
-
-
+                        // Assign the data to the FilterResults; the adapter's lists are replaced in
+                        // publishResults, on the UI thread that reads them.
                         filterResults.values = suggestions;
                         filterResults.count = suggestions.size();
                     }
@@ -2232,8 +2228,12 @@ public class HomeActivity extends AppCompatActivity
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // The list the drop-down reads is swapped here, on the UI thread, together
                     // with the notification.
-                    if (results != null && results.values != null)
-                        resultList = (ArrayList<String>) results.values;
+                    if (results != null && results.values != null) {
+                        allSuggestionsDestination = (ArrayList<SuggestionDestination>) results.values;
+                        resultList = new ArrayList<String>(allSuggestionsDestination.size());
+                        for (int i = 0; i < allSuggestionsDestination.size(); i++)
+                            resultList.add(allSuggestionsDestination.get(i).m_suggestion_destination);
+                    }
                     // Zero results invalidate the list, which closes the dropdown.
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
@@ -2274,14 +2274,10 @@ public class HomeActivity extends AppCompatActivity
 
                         // Only while the user is typing the origin.
                         if (isAutoSuggestion) {
-                            allSuggestions = autocomplete(constraint.toString());
+                            ArrayList<Suggestion> suggestions = autocomplete(constraint.toString());
 
-                            // Assign the data to the FilterResults
-                            ArrayList<String> suggestions = new ArrayList<String>(allSuggestions.size());
-                            for (int i = 0; i < allSuggestions.size(); i++)
-                                suggestions.add(allSuggestions.get(i).m_suggestion);
-
-
+                            // Assign the data to the FilterResults; the adapter's lists are replaced in
+                            // publishResults, on the UI thread that reads them.
                             filterResults.values = suggestions;
                             filterResults.count = suggestions.size();
                         }
@@ -2291,8 +2287,12 @@ public class HomeActivity extends AppCompatActivity
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    if (results != null && results.values != null)
-                        resultList = (ArrayList<String>) results.values;
+                    if (results != null && results.values != null) {
+                        allSuggestions = (ArrayList<Suggestion>) results.values;
+                        resultList = new ArrayList<String>(allSuggestions.size());
+                        for (int i = 0; i < allSuggestions.size(); i++)
+                            resultList.add(allSuggestions.get(i).m_suggestion);
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -2683,14 +2683,10 @@ public class HomeActivity extends AppCompatActivity
 
                         // Only while the user is typing the origin.
                         if (isAutoSuggestion) {
-                            allSuggestionsM = autocompleteM(constraint.toString());
+                            ArrayList<SuggestionM> suggestions = autocompleteM(constraint.toString());
 
-                            // Assign the data to the FilterResults
-                            ArrayList<String> suggestions = new ArrayList<String>(allSuggestionsM.size());
-                            for (int i = 0; i < allSuggestionsM.size(); i++)
-                                suggestions.add(allSuggestionsM.get(i).m_origin_suggestion);
-
-
+                            // Assign the data to the FilterResults; the adapter's lists are replaced in
+                            // publishResults, on the UI thread that reads them.
                             filterResults.values = suggestions;
                             filterResults.count = suggestions.size();
                         }
@@ -2700,8 +2696,12 @@ public class HomeActivity extends AppCompatActivity
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    if (results != null && results.values != null)
-                        resultListM = (ArrayList<String>) results.values;
+                    if (results != null && results.values != null) {
+                        allSuggestionsM = (ArrayList<SuggestionM>) results.values;
+                        resultListM = new ArrayList<String>(allSuggestionsM.size());
+                        for (int i = 0; i < allSuggestionsM.size(); i++)
+                            resultListM.add(allSuggestionsM.get(i).m_origin_suggestion);
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -2750,14 +2750,10 @@ public class HomeActivity extends AppCompatActivity
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
-                        allSuggestionsDestinationM = autocompleteDestinationM(constraint.toString());
+                        ArrayList<SuggestionDestinationM> suggestions = autocompleteDestinationM(constraint.toString());
 
-                        // Assign the data to the FilterResults
-                        ArrayList<String> suggestions = new ArrayList<String>(allSuggestionsDestinationM.size());
-                        for (int i = 0; i < allSuggestionsDestinationM.size(); i++)
-                            suggestions.add(allSuggestionsDestinationM.get(i).m_suggestion_destination);
-
-
+                        // Assign the data to the FilterResults; the adapter's lists are replaced in
+                        // publishResults, on the UI thread that reads them.
                         filterResults.values = suggestions;
                         filterResults.count = suggestions.size();
                     }
@@ -2766,8 +2762,12 @@ public class HomeActivity extends AppCompatActivity
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    if (results != null && results.values != null)
-                        resultListM = (ArrayList<String>) results.values;
+                    if (results != null && results.values != null) {
+                        allSuggestionsDestinationM = (ArrayList<SuggestionDestinationM>) results.values;
+                        resultListM = new ArrayList<String>(allSuggestionsDestinationM.size());
+                        for (int i = 0; i < allSuggestionsDestinationM.size(); i++)
+                            resultListM.add(allSuggestionsDestinationM.get(i).m_suggestion_destination);
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
