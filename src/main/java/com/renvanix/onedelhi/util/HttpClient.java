@@ -9,7 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 /**
  * Blocking form POST (or GET) to the backend. The callers URL-encode the values already, so they
@@ -36,15 +35,8 @@ public class HttpClient {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
 
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream response = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                response.write(buffer, 0, n);
-            }
-            in.close();
             LogManager.printLog(AppConstant.LOG_TAG, "POST " + url + " -> " + connection.getResponseCode());
-            return response.toString("UTF-8");
+            return read(connection);
         } finally {
             connection.disconnect();
         }
@@ -56,10 +48,20 @@ public class HttpClient {
         try {
             connection.setConnectTimeout(AppConstant.connectionDataTimeOut);
             connection.setReadTimeout(AppConstant.connectionDataTimeOut);
-            Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return in.hasNext() ? in.next() : "";
+            return read(connection);
         } finally {
             connection.disconnect();
         }
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream response = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            response.write(buffer, 0, n);
+        }
+        in.close();
+        return response.toString("UTF-8");
     }
 }
