@@ -18,6 +18,8 @@ import com.renvanix.onedelhi.util.AsyncRequest;
 import com.renvanix.onedelhi.util.UrlConfiguration;
 import com.renvanix.onedelhi.util.volley.VolleyUtils;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class UtilTest {
 
     @Test
-    public void aGetRequestIsSentWithItsQueryText() {
+    public void getAndTextPostRequestsAreSentWithTheirText() throws Exception {
         AppTestSupport.device(LAT, LON);
-        String[] reply = new String[1];
-        new AsyncRequest(Robolectric.setupActivity(Activity.class), "GET", "lang=en", false, (response, service) -> reply[0] = "" + response)
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        String[] reply = new String[2];
+        new AsyncRequest(screen, "GET", "lang=en", false, (response, service) -> reply[0] = "" + response)
                 .execute(UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER, "/pages/FAQ.html");
-        waitUntil("the reply", () -> reply[0] != null);
+        String alerts = new AppUtil().getEncriptionNextBus("{\"MethodName\":\"GetAllAlerts\",\"Parameter\":[{}]}");
+        new AsyncRequest(screen, "POST", "ReqStr=" + URLEncoder.encode(alerts, "UTF-8"), false, (response, service) -> reply[1] = "" + response)
+                .execute(UrlConfiguration.BASE_URL, "");
+        waitUntil("the replies", () -> reply[0] != null && reply[1] != null);
         assertTrue(reply[0], reply[0].contains("Frequently asked questions"));
+        assertTrue(reply[1], new AppUtil().getDecryptionNextBus(reply[1]).contains("allAlerts"));
     }
 
     @Test

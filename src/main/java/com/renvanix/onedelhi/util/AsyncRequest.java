@@ -119,6 +119,10 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
 
     private String postWrite(String url, HashMap<String, String> param) {
         try {
+            // A task made with the string-params constructor posts that text as its body.
+            if (param == null) {
+                return HttpClient.handlePOSTRequest(url, this.params);
+            }
             return HttpClient.handleJsonPOSTRequest(url, param, this.bitmapImgOne, this.bitmapImgTwo);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,6 +24,11 @@ public class HttpClient {
             }
             body.append(entry.getKey()).append('=').append(entry.getValue());
         }
+        return handlePOSTRequest(url, body.toString());
+    }
+
+    /** Blocking form POST of a body that is already form-encoded by the caller. */
+    public static String handlePOSTRequest(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(AppConstant.connectionDataTimeOut);
@@ -32,7 +37,7 @@ public class HttpClient {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
+            out.write(body.getBytes("UTF-8"));
             out.close();
 
             LogManager.printLog(AppConstant.LOG_TAG, "POST " + url + " -> " + connection.getResponseCode());
