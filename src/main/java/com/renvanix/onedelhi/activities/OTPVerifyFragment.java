@@ -57,7 +57,7 @@ public class OTPVerifyFragment extends Fragment {
     ProgressDialog progressDialog;
     private Tracker mTracker;
 
-    String screenName = new String("OTP Verification Screen");
+    String screenName = "OTP Verification Screen";
 
     AlertDialogManager alertDialogManager = new AlertDialogManager();
 

@@ -51,7 +51,7 @@ public class RegistrationFragment extends Fragment {
     View rootView;
     EditText nameField, phoneField, emailField, ageField;
     RadioGroup genderGroup;
-    String screenName = new String("Registration Screen");
+    String screenName = "Registration Screen";
     AlertDialogManager alertDialogManager = new AlertDialogManager();
     TextView termsLink;
     CheckBox termsCheckBox;

@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
     Handler handler = null;
     Thread background = null;
     //------------------GA---------------
-    String screenName = new String("Splash Screen");
+    String screenName = "Splash Screen";
     private Tracker mTracker;
 
     @Override

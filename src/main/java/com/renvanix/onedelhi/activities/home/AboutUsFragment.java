@@ -26,7 +26,7 @@ public class AboutUsFragment extends Fragment {
 
     private Tracker mTracker;
     View rootView;
-    String screenName = new String("About Us Screen");
+    String screenName = "About Us Screen";
     WebView webView;
     ProgressBar progressBar;
 

@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity
     RelativeLayout metroTripPlanner;
     RelativeLayout busTripPlanner;
     AdapterBusStopRecycleView busStopAdapter;
-    String screenName = new String("Home Screen");
+    String screenName = "Home Screen";
     SupportMapFragment mapFragment;
     ImageView mapPin;
     LinearLayout bottomBusLayout;

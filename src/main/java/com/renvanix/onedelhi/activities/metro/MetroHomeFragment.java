@@ -53,7 +53,7 @@ public class MetroHomeFragment extends Fragment {
     private Tracker mTracker;
     private BroadcastReceiver locRecieverBroadCast;
     View rootView;
-    String screenName = new String("Metro Home Screen");
+    String screenName = "Metro Home Screen";
     private Context myContext = null;
     /**
      * Cleared in onDestroyView so that a late network reply does not touch views or show dialogs

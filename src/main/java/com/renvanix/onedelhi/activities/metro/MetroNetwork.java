@@ -31,7 +31,7 @@ public class MetroNetwork extends Fragment {
     private Context myContext = null;
     private Tracker mTracker;
     View rootView;
-    String screenName = new String("Metro Network Screen");
+    String screenName = "Metro Network Screen";
     WebView webView;
     ProgressBar progressBar;
     String networkMapUrl = "";

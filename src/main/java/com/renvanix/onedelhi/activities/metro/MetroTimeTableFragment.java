@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * is created.
  */
 public class MetroTimeTableFragment extends Fragment {
-    String screenName = new String("Metro Time Table Screen");
+    String screenName = "Metro Time Table Screen";
     private Tracker mTracker;
     private Context myContext = null;
 
