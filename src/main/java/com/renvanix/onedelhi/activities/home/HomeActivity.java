@@ -322,7 +322,7 @@ public class HomeActivity extends AppCompatActivity
 
                             nearestBusApiAlreadyCall = true;
                             // Load Origin name.
-                            getReverseGeoCode(String.valueOf(currentLat), String.valueOf(currentLon));
+                            getReverseGeoCode(currentLat, currentLon);
 
                             if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase("metro")) {
                                 // Fetching nearest Metro station
@@ -1244,7 +1244,7 @@ public class HomeActivity extends AppCompatActivity
                                 mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 // Load Origin name.
 
-                                getReverseGeoCode(String.valueOf(currentLat), String.valueOf(currentLon));
+                                getReverseGeoCode(currentLat, currentLon);
 
                                 if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase("metro")) {
                                     // Fetching nearest Metro station
@@ -1722,7 +1722,7 @@ public class HomeActivity extends AppCompatActivity
 
                     nearestBusApiAlreadyCall = true;
                     // Load Origin name.
-                    getReverseGeoCode(String.valueOf(currentLat), String.valueOf(currentLon));
+                    getReverseGeoCode(currentLat, currentLon);
 
                     if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase("metro")) {
                         // Fetching nearest Metro station
@@ -2330,7 +2330,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Destination Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // For suggestions, success is reported by the status field holding the text "null".
             // Any other status is shown as a toast on the UI thread, since this code runs on the
@@ -2385,7 +2385,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // Same status convention and threading rules as the destination query above.
             if (status.equalsIgnoreCase("null")) {
@@ -2976,7 +2976,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Destination Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // Metro suggestions carry a station id instead of coordinates.
             if (status.equalsIgnoreCase("null")) {
@@ -3027,7 +3027,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // Same request as the destination variant; the origin adapter gates it on
             // isAutoSuggestion.

@@ -419,7 +419,7 @@ public class MetroHomeFragment extends Fragment {
             btnOk.setText(mContext.getString(R.string.text_btn_ok));
 
             // Escaped "\n" sequences in the server text become real line breaks.
-            description.setText(message.replace("\\n","\n").toString());
+            description.setText(message.replace("\\n","\n"));
 
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
