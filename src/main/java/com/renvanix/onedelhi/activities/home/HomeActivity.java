@@ -1589,8 +1589,8 @@ public class HomeActivity extends AppCompatActivity
         mLocationRequest = new LocationRequest();
         // A 30 s interval with a 1 s fastest interval. The listener unregisters itself after the
         // first fix anyway.
-        mLocationRequest.setInterval(30000); // Update location every 30 seconds
-        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setInterval(AppConstant.LOCATION_INTERVAL); // Update location every 30 seconds
+        mLocationRequest.setFastestInterval(AppConstant.FASTEST_LOCATION_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Without fine-location permission nothing is requested and the last-known fallback is
