@@ -898,7 +898,7 @@ public class HomeActivity extends AppCompatActivity
         //custom info window
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
@@ -1493,7 +1493,7 @@ public class HomeActivity extends AppCompatActivity
                                     alertDialogManager.showAlertDBFailedWithMessage(HomeActivity.this, errorDescription);
                                 }
 
-                            } catch (Exception e1) {
+                            } catch (Exception e) {
                                 LogManager.printLog("Error", "Error in Route response parsing");
                                 if (isActive) {
 
@@ -2847,8 +2847,8 @@ public class HomeActivity extends AppCompatActivity
                     AppUtil.saveStringValueInPrefrence(HomeActivity.this, "PREF_DEST_STATION_NAME", metroDestName);
                     AppUtil.saveStringValueInPrefrence(HomeActivity.this, "PREF_DEST_STATION_ID", metroDestId);
 
-                    Intent obj = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
-                    HomeActivity.this.startActivity(obj);
+                    Intent intent = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
+                    HomeActivity.this.startActivity(intent);
                     //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                     editMetroOrigin.setText("");
                     editMetroDestination.setText("");
@@ -2931,8 +2931,8 @@ public class HomeActivity extends AppCompatActivity
                     AppUtil.saveStringValueInPrefrence(HomeActivity.this, "PREF_DEST_STATION_ID", metroDestId);
 
 
-                    Intent obj = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
-                    HomeActivity.this.startActivity(obj);
+                    Intent intent = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
+                    HomeActivity.this.startActivity(intent);
                     //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                     editMetroOrigin.setText("");
                     editMetroDestination.setText("");
@@ -3224,7 +3224,7 @@ public class HomeActivity extends AppCompatActivity
                                 }
 
 
-                            } catch (Exception e1) {
+                            } catch (Exception e) {
                                 LogManager.printLog("Error", "Error in Route response parsing");
                                 if (isActive) {
                                     alertDialogManager.showAlertServerFailed(HomeActivity.this);
@@ -3329,8 +3329,8 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 hideKeyboard();
                 AppUtil.saveStringValueInPrefrence(myContext, "PREF_TOURIST_PLACES", "");
-                Intent obj = new Intent(this, TripFragmentBaseActivity.class);
-                startActivity(obj);
+                Intent intent = new Intent(this, TripFragmentBaseActivity.class);
+                startActivity(intent);
                 //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                 editMetroOrigin.setText("");
                 editMetroDestination.setText("");
@@ -3363,8 +3363,8 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 hideKeyboard();
                 AppUtil.saveStringValueInPrefrence(myContext, "PREF_TOURIST_PLACES", "");
-                Intent obj = new Intent(this, TripFragmentBaseActivity.class);
-                startActivity(obj);
+                Intent intent = new Intent(this, TripFragmentBaseActivity.class);
+                startActivity(intent);
                 //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                 editMetroOrigin.setText("");
                 editMetroDestination.setText("");
