@@ -1346,22 +1346,22 @@ public class HomeActivity extends AppCompatActivity
                                     try {
                                         JSONArray jSONArray = jsonObject.getJSONArray(AppConstant.JN_ALLBUS_STOPS);
                                         for (int i = 0; i < jSONArray.length(); i++) {
-                                            JSONObject business = jSONArray.getJSONObject(i);
+                                            JSONObject busStop = jSONArray.getJSONObject(i);
                                             RouteDetails details = new RouteDetails();
-                                            details.setBusStopId(business.getString(AppConstant.JN_ID));
-                                            details.setBusStopName(business.getString(AppConstant.JN_NAME));
-                                            details.setLatitude(business.getString(AppConstant.JN_LATITUDE));
-                                            details.setLongitude(business.getString(AppConstant.JN_LONGITUDE));
-                                            details.setDistance(business.getString(AppConstant.JN_DISTANCE));
-                                            details.setTravelTime(business.getString(AppConstant.JN_TRAVELTIME));
-                                            details.setIsTerminal(business.getString(AppConstant.JN_ISTERMINAL));
+                                            details.setBusStopId(busStop.getString(AppConstant.JN_ID));
+                                            details.setBusStopName(busStop.getString(AppConstant.JN_NAME));
+                                            details.setLatitude(busStop.getString(AppConstant.JN_LATITUDE));
+                                            details.setLongitude(busStop.getString(AppConstant.JN_LONGITUDE));
+                                            details.setDistance(busStop.getString(AppConstant.JN_DISTANCE));
+                                            details.setTravelTime(busStop.getString(AppConstant.JN_TRAVELTIME));
+                                            details.setIsTerminal(busStop.getString(AppConstant.JN_ISTERMINAL));
                                             vehicle_BusStopList.add(details);
 
-                                            String time_distance = business.getString(AppConstant.JN_TRAVELTIME) + ";" + business.getString(AppConstant.JN_DISTANCE);
+                                            String time_distance = busStop.getString(AppConstant.JN_TRAVELTIME) + ";" + busStop.getString(AppConstant.JN_DISTANCE);
                                             // Place bus stop marker in map.
                                             mMap.addMarker(new MarkerOptions()
-                                                    .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_LONGITUDE))))
-                                                    .title(business.getString(AppConstant.JN_NAME))
+                                                    .position(new LatLng(Double.parseDouble(busStop.getString(AppConstant.JN_LATITUDE)), Double.parseDouble(busStop.getString(AppConstant.JN_LONGITUDE))))
+                                                    .title(busStop.getString(AppConstant.JN_NAME))
                                                     .snippet(time_distance)
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_stop)));
                                             markerLat = Double.valueOf(jSONArray.getJSONObject(jSONArray.length() / 2).getString(AppConstant.JN_LATITUDE));
@@ -1378,26 +1378,26 @@ public class HomeActivity extends AppCompatActivity
                                         // Place buses on the map.
                                         JSONArray jSONArray = jsonObject.getJSONArray(AppConstant.JN_NEARBYBUSES);
                                         for (int i = 0; i < jSONArray.length(); i++) {
-                                            JSONObject business = jSONArray.getJSONObject(i);
+                                            JSONObject bus = jSONArray.getJSONObject(i);
                                             RouteDetails details = new RouteDetails();
-                                            details.setVehicleNo(business.getString(AppConstant.JN_BUS_NO));
-                                            details.setCurrentLocation(business.getString(AppConstant.JN_BUS_LOCATION));
-                                            details.setBusOrigin(business.getString(AppConstant.JN_ORIGIN_STOPNAME));
-                                            details.setBusDestination(business.getString(AppConstant.JN_DESTINATION_STOPNAME));
-                                            details.setLatitude(business.getString(AppConstant.JN_BUS_LATITUDE));
-                                            details.setLongitude(business.getString(AppConstant.JN_BUS_LONGITUDE));
-                                            details.setOccupancy(business.getString(AppConstant.JN_OCCUPANCY));
-                                            details.setRouteId(business.getString(AppConstant.JN_ROUTENAME));
-                                            details.setDisplayName(business.getString(AppConstant.JN_DISPLAYNAME));
-                                            String bustype = business.getString(AppConstant.JN_BUSTYPE);
+                                            details.setVehicleNo(bus.getString(AppConstant.JN_BUS_NO));
+                                            details.setCurrentLocation(bus.getString(AppConstant.JN_BUS_LOCATION));
+                                            details.setBusOrigin(bus.getString(AppConstant.JN_ORIGIN_STOPNAME));
+                                            details.setBusDestination(bus.getString(AppConstant.JN_DESTINATION_STOPNAME));
+                                            details.setLatitude(bus.getString(AppConstant.JN_BUS_LATITUDE));
+                                            details.setLongitude(bus.getString(AppConstant.JN_BUS_LONGITUDE));
+                                            details.setOccupancy(bus.getString(AppConstant.JN_OCCUPANCY));
+                                            details.setRouteId(bus.getString(AppConstant.JN_ROUTENAME));
+                                            details.setDisplayName(bus.getString(AppConstant.JN_DISPLAYNAME));
+                                            String bustype = bus.getString(AppConstant.JN_BUSTYPE);
                                             details.setBusType(bustype);
                                             // add all item to list
                                             vehicle_BusStopList.add(details);
 
-                                            LogManager.printLog("busStopName " + i, business.getString(AppConstant.JN_BUS_NO));
+                                            LogManager.printLog("busStopName " + i, bus.getString(AppConstant.JN_BUS_NO));
                                             String occupancy_vehiclename;
 
-                                            occupancy_vehiclename = business.getString(AppConstant.JN_OCCUPANCY) + ";" + business.getString(AppConstant.JN_BUS_NO) + ":bus";
+                                            occupancy_vehiclename = bus.getString(AppConstant.JN_OCCUPANCY) + ";" + bus.getString(AppConstant.JN_BUS_NO) + ":bus";
 
                                             // Bus type selects the marker icon, compared
                                             // case-insensitively. Unknown types fall back to the
@@ -1405,8 +1405,8 @@ public class HomeActivity extends AppCompatActivity
                                             if (bustype.equalsIgnoreCase("orange")) {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus))
                                                 );
@@ -1414,8 +1414,8 @@ public class HomeActivity extends AppCompatActivity
                                             } else if (bustype.equalsIgnoreCase("green")) {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_green))
                                                 );
@@ -1423,16 +1423,16 @@ public class HomeActivity extends AppCompatActivity
                                             } else if (bustype.equalsIgnoreCase("red")) {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_red))
                                                 );
                                             } else {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus))
                                                 );
@@ -1766,11 +1766,11 @@ public class HomeActivity extends AppCompatActivity
 
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonLoginArray = new JSONObject();
-            jsonLoginArray.put("androidId", AppUtil.getDeviceId_or_Ime(this));
-            jsonLoginArray.put("UserLat", latitude);
-            jsonLoginArray.put("UserLon", longitude);
-            jsonArray.put(jsonLoginArray);
+            JSONObject weatherParams = new JSONObject();
+            weatherParams.put("androidId", AppUtil.getDeviceId_or_Ime(this));
+            weatherParams.put("UserLat", latitude);
+            weatherParams.put("UserLon", longitude);
+            jsonArray.put(weatherParams);
 
             jsonObject.put("Operation", "GetWeather");
             jsonObject.put("Param", jsonArray);
@@ -3131,11 +3131,11 @@ public class HomeActivity extends AppCompatActivity
                                             // A fresh list per station, so each key in
                                             // metroStationsByKey owns its own line entries.
                                             metroStationList = new ArrayList<MetroStationDetails>();
-                                            JSONObject business = jSONArray.getJSONObject(i);
-                                            String stationId = business.getString("ID");
-                                            String stationName = business.getString("Name");
-                                            String stationLat = business.getString("latitude");
-                                            String stationLon = business.getString("longitude");
+                                            JSONObject station = jSONArray.getJSONObject(i);
+                                            String stationId = station.getString("ID");
+                                            String stationName = station.getString("Name");
+                                            String stationLat = station.getString("latitude");
+                                            String stationLon = station.getString("longitude");
 
                                             // The first station returned is treated as the nearest
                                             // one. It prefills the metro origin field and becomes
@@ -3150,24 +3150,24 @@ public class HomeActivity extends AppCompatActivity
                                                 nearestMetrolat = stationLat;
                                                 nearestMetrolon = stationLon;
                                             }
-                                            JSONArray lineArray = business.getJSONArray(AppConstant.JN_METROLINELIST);
+                                            JSONArray lineArray = station.getJSONArray(AppConstant.JN_METROLINELIST);
                                             for (int j = 0; j < lineArray.length(); j++) {
-                                                JSONObject busness = lineArray.getJSONObject(j);
+                                                JSONObject line = lineArray.getJSONObject(j);
 
                                                 MetroStationDetails stationDetails = new MetroStationDetails();
                                                 stationDetails.setStationId(stationId);
                                                 stationDetails.setStationName(stationName);
                                                 stationDetails.setStationLat(stationLat);
                                                 stationDetails.setStationLon(stationLon);
-                                                stationDetails.setDistance(business.getString("distance"));
-                                                stationDetails.setTravelTime(business.getString("travelTime"));
-                                                stationDetails.setMetroColorCode(busness.getString("metroColorCode"));
-                                                stationDetails.setFontColorCode(busness.getString("fontColorCode"));
-                                                stationDetails.setMetroLineName(busness.getString("lineName"));
-                                                stationDetails.setMetroLineOrigin(busness.getString("lineOrigin"));
-                                                stationDetails.setMetroLineDestination(busness.getString("lineDestination"));
-                                                stationDetails.setMetroLineFirstMetroTime(busness.getString("firstMetro"));
-                                                stationDetails.setMetroLineLastMetroTime(busness.getString("lastMetro"));
+                                                stationDetails.setDistance(station.getString("distance"));
+                                                stationDetails.setTravelTime(station.getString("travelTime"));
+                                                stationDetails.setMetroColorCode(line.getString("metroColorCode"));
+                                                stationDetails.setFontColorCode(line.getString("fontColorCode"));
+                                                stationDetails.setMetroLineName(line.getString("lineName"));
+                                                stationDetails.setMetroLineOrigin(line.getString("lineOrigin"));
+                                                stationDetails.setMetroLineDestination(line.getString("lineDestination"));
+                                                stationDetails.setMetroLineFirstMetroTime(line.getString("firstMetro"));
+                                                stationDetails.setMetroLineLastMetroTime(line.getString("lastMetro"));
 
                                                 metroStationList.add(stationDetails);
 
@@ -3471,8 +3471,8 @@ public class HomeActivity extends AppCompatActivity
                                 JSONArray jsonArr = jsonObject.getJSONArray(AppConstant.JN_LOCATION);
 
                                 for (int i = 0; i < jsonArr.length(); i++) {
-                                    JSONObject business = jsonArr.getJSONObject(i);
-                                    String locationName = business.getString(AppConstant.JN_LOCATION);
+                                    JSONObject location = jsonArr.getJSONObject(i);
+                                    String locationName = location.getString(AppConstant.JN_LOCATION);
 
                                     // Every location in the array overwrites the field, so the
                                     // last one returned wins.
