@@ -209,8 +209,8 @@ public class MetroHomeFragment extends Fragment {
 
             String jsonRequest = jsHeader.toString();
 
-            AppUtil obj = new AppUtil();
-            String jsonRequestStr = obj.getEncriptionNextBus(jsonRequest);
+            AppUtil appUtil = new AppUtil();
+            String jsonRequestStr = appUtil.getEncriptionNextBus(jsonRequest);
             String urlParameterStr = URLEncoder.encode(jsonRequestStr, "UTF-8");
             urlParameters.put(AppConstant.JN_REQSTR, urlParameterStr);
 
@@ -220,10 +220,10 @@ public class MetroHomeFragment extends Fragment {
             new AsyncRequest(getActivity(), "POST", urlParameters, true, new AsyncRequestCallBack() {
                 @Override
                 public void asyncResponse(String response,String errorCode) {
-                    AppUtil obj = new AppUtil();
+                    AppUtil appUtil = new AppUtil();
                     // The reply is decrypted before any check, so an empty or failed reply is
                     // judged on the decrypted text.
-                    String responseStr = obj.getDecryptionNextBus(response);
+                    String responseStr = appUtil.getDecryptionNextBus(response);
                     LogManager.printLog("", "======Metro Trip plan Response======>" + responseStr);
 
                     if (isViewActive == true)

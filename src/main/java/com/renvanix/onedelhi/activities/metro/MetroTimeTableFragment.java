@@ -137,13 +137,13 @@ public class MetroTimeTableFragment extends Fragment {
                             if (statusStr.equalsIgnoreCase("ok")) {
 
                                 ArrayList<MetroTimeTableData>tmpMetroTimeTableArr=new ArrayList<MetroTimeTableData>();
-                                JSONArray metroTimetableJSONObject = responseJSONObject.getJSONArray(AppConstant.JN_METROLINELIST);
+                                JSONArray metroTimetableJSONArray = responseJSONObject.getJSONArray(AppConstant.JN_METROLINELIST);
 
                                 // An empty line list still succeeds and shows an empty, visible
                                 // list.
-                                for(int i=0; i<metroTimetableJSONObject.length(); i++)
+                                for(int i=0; i<metroTimetableJSONArray.length(); i++)
                                 {
-                                    JSONObject tmpJObj = metroTimetableJSONObject.getJSONObject(i);
+                                    JSONObject tmpJObj = metroTimetableJSONArray.getJSONObject(i);
 
                                     MetroTimeTableData metroTimeTableDataObj=new MetroTimeTableData();
                                     metroTimeTableDataObj.setStationName(tmpJObj.getString("lineOrigin"));

@@ -53,11 +53,11 @@ public class MetroTimeTableFragmentBaseActivity extends AppCompatActivity {
      */
     private void removeCurrentFragment() {
 
-        FragmentTransaction fragmentToBeDeleted = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragmentCurrent = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         if (fragmentCurrent != null) {
-            fragmentToBeDeleted.remove(fragmentCurrent);
+            transaction.remove(fragmentCurrent);
         }
-        fragmentToBeDeleted.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 }
