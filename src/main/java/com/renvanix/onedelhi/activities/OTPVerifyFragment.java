@@ -145,11 +145,11 @@ public class OTPVerifyFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                String string = otpEdit.getText().toString();
+                String enteredOtp = otpEdit.getText().toString();
 
                 // Only empty input is rejected; length and digits are left for the server to
                 // check.
-                if (string.length() < 1) {
+                if (enteredOtp.length() < 1) {
                     Toast.makeText(myContext, getString(R.string.invalid_otp), Toast.LENGTH_SHORT).show();
 
 
@@ -160,7 +160,7 @@ public class OTPVerifyFragment extends Fragment {
                         // even if the request then fails.
                         AppUtil.saveStringValueInPrefrence(myContext, "registered", "1");
                         // Flag "0" means verify: the typed code goes in regOTP.
-                        postHttpRequest(mobileNumber, string, "0");
+                        postHttpRequest(mobileNumber, enteredOtp, "0");
 
                     } else {
 

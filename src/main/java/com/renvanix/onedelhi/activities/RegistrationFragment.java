@@ -245,7 +245,7 @@ public class RegistrationFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView map1, map2, map3, mapGP, mapCE, mapSTATIONS, mapYESBANK, mapRED, TextView, routeAni, seach_text, general2, TextViewGeneral2,
+        TextView map1, map2, map3, mapGP, mapCE, mapSTATIONS, mapYESBANK, mapRED, listViewText, routeAni, seach_text, general2, TextViewGeneral2,
                 refresh_text, Gp_Text;
         Button btnOk;
         map1 = (TextView) dialog.findViewById(R.id.text_HelpParkingDescription);
@@ -255,7 +255,7 @@ public class RegistrationFragment extends Fragment {
         mapSTATIONS = (TextView) dialog.findViewById(R.id.text_Help_map_s);
         mapYESBANK = (TextView) dialog.findViewById(R.id.text_Help_map_y);
         mapRED = (TextView) dialog.findViewById(R.id.text_Help_map_r);
-        TextView = (TextView) dialog.findViewById(R.id.text_HelpListView2);
+        listViewText = (TextView) dialog.findViewById(R.id.text_HelpListView2);
         routeAni = (TextView) dialog.findViewById(R.id.text_Help_Route2);
         seach_text = (TextView) dialog.findViewById(R.id.Help_Search3);
         general2 = (TextView) dialog.findViewById(R.id.textView_gen_head);

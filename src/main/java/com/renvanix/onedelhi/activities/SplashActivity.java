@@ -68,20 +68,20 @@ public class SplashActivity extends Activity {
         // Clear the stored user id once for installs without the new login marker
         String old_login_del = getApplicationContext().getSharedPreferences("MyPref", 0).getString(AppConstant.Perf_old_login_del, "");
         if (old_login_del.equals("")) {
-            SharedPreferences.Editor editoaaa = getApplicationContext().getSharedPreferences("MyPref", 0).edit();
-            editoaaa.putString(AppConstant.Perf_user_id, "");
-            editoaaa.putString(AppConstant.Perf_old_login_del, "new_login");
-            editoaaa.commit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", 0).edit();
+            editor.putString(AppConstant.Perf_user_id, "");
+            editor.putString(AppConstant.Perf_old_login_del, "new_login");
+            editor.commit();
         }
 
 
-        SharedPreferences.Editor editoaaa = getApplicationContext().getSharedPreferences("MyPref", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", 0).edit();
         // Refresh, multiple-click and booking-request flags are reset on every launch so a state
         // left over from an earlier run does not block the next one.
-        editoaaa.putString(AppConstant.Perf_Refresh_status, "0");
-        editoaaa.putString(AppConstant.Perf_multipleclick_status, "0");
-        editoaaa.putString(AppConstant.Perf_bookingRequest_status, "");
-        editoaaa.commit();
+        editor.putString(AppConstant.Perf_Refresh_status, "0");
+        editor.putString(AppConstant.Perf_multipleclick_status, "0");
+        editor.putString(AppConstant.Perf_bookingRequest_status, "");
+        editor.commit();
 
 
         Context myContext = getApplicationContext();
