@@ -130,7 +130,6 @@ public class RegistrationFragment extends Fragment {
                 // Terms acceptance is checked first, then connectivity, then the form, so only one
                 // message appears per tap.
                 if (termsCheckBox.isChecked()) {
-                    new AppUtil();
                     if (!AppUtil.isNetworkAvailable(myContext))
                         alertDialogManager.showAlertInternetConnection(myContext);
                     else if (FormValidate_Registration()) {
@@ -280,7 +279,6 @@ public class RegistrationFragment extends Fragment {
     private void LoginDataSend(String userName, String userMobileNo, String userEmail, String userGender, String userAge) {
         HashMap<String, String> map = new HashMap<String, String>();
         try {
-            new AppUtil();
             deviceId=AppUtil.getDeviceId(getActivity());
             try {
                 // regId may be null or hold the text "null"; both cases end up as an empty string.
