@@ -51,7 +51,7 @@ public class RegistrationFragment extends Fragment {
     View rootView;
     EditText nameField, phoneField, emailField, ageField;
     RadioGroup genderGroup;
-    String screenName = new String("Registration Screen");
+    String screenName = "Registration Screen";
     AlertDialogManager alertDialogManager = new AlertDialogManager();
     TextView termsLink;
     CheckBox termsCheckBox;
@@ -130,7 +130,6 @@ public class RegistrationFragment extends Fragment {
                 // Terms acceptance is checked first, then connectivity, then the form, so only one
                 // message appears per tap.
                 if (termsCheckBox.isChecked()) {
-                    new AppUtil();
                     if (!AppUtil.isNetworkAvailable(myContext))
                         alertDialogManager.showAlertInternetConnection(myContext);
                     else if (FormValidate_Registration()) {
@@ -245,7 +244,7 @@ public class RegistrationFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView map1, map2, map3, mapGP, mapCE, mapSTATIONS, mapYESBANK, mapRED, TextView, routeAni, seach_text, general2, TextViewGeneral2,
+        TextView map1, map2, map3, mapGP, mapCE, mapSTATIONS, mapYESBANK, mapRED, listViewText, routeAni, seach_text, general2, TextViewGeneral2,
                 refresh_text, Gp_Text;
         Button btnOk;
         map1 = (TextView) dialog.findViewById(R.id.text_HelpParkingDescription);
@@ -255,7 +254,7 @@ public class RegistrationFragment extends Fragment {
         mapSTATIONS = (TextView) dialog.findViewById(R.id.text_Help_map_s);
         mapYESBANK = (TextView) dialog.findViewById(R.id.text_Help_map_y);
         mapRED = (TextView) dialog.findViewById(R.id.text_Help_map_r);
-        TextView = (TextView) dialog.findViewById(R.id.text_HelpListView2);
+        listViewText = (TextView) dialog.findViewById(R.id.text_HelpListView2);
         routeAni = (TextView) dialog.findViewById(R.id.text_Help_Route2);
         seach_text = (TextView) dialog.findViewById(R.id.Help_Search3);
         general2 = (TextView) dialog.findViewById(R.id.textView_gen_head);
@@ -280,7 +279,6 @@ public class RegistrationFragment extends Fragment {
     private void LoginDataSend(String userName, String userMobileNo, String userEmail, String userGender, String userAge) {
         HashMap<String, String> map = new HashMap<String, String>();
         try {
-            new AppUtil();
             deviceId=AppUtil.getDeviceId(getActivity());
             try {
                 // regId may be null or hold the text "null"; both cases end up as an empty string.

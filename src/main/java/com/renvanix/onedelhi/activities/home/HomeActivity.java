@@ -134,7 +134,7 @@ public class HomeActivity extends AppCompatActivity
     RelativeLayout metroTripPlanner;
     RelativeLayout busTripPlanner;
     AdapterBusStopRecycleView busStopAdapter;
-    String screenName = new String("Home Screen");
+    String screenName = "Home Screen";
     SupportMapFragment mapFragment;
     ImageView mapPin;
     LinearLayout bottomBusLayout;
@@ -322,7 +322,7 @@ public class HomeActivity extends AppCompatActivity
 
                             nearestBusApiAlreadyCall = true;
                             // Load Origin name.
-                            getReverseGeoCode(String.valueOf(currentLat), String.valueOf(currentLon));
+                            getReverseGeoCode(currentLat, currentLon);
 
                             if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase("metro")) {
                                 // Fetching nearest Metro station
@@ -898,7 +898,7 @@ public class HomeActivity extends AppCompatActivity
         //custom info window
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
@@ -1244,7 +1244,7 @@ public class HomeActivity extends AppCompatActivity
                                 mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 // Load Origin name.
 
-                                getReverseGeoCode(String.valueOf(currentLat), String.valueOf(currentLon));
+                                getReverseGeoCode(currentLat, currentLon);
 
                                 if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase("metro")) {
                                     // Fetching nearest Metro station
@@ -1346,22 +1346,22 @@ public class HomeActivity extends AppCompatActivity
                                     try {
                                         JSONArray jSONArray = jsonObject.getJSONArray(AppConstant.JN_ALLBUS_STOPS);
                                         for (int i = 0; i < jSONArray.length(); i++) {
-                                            JSONObject business = jSONArray.getJSONObject(i);
+                                            JSONObject busStop = jSONArray.getJSONObject(i);
                                             RouteDetails details = new RouteDetails();
-                                            details.setBusStopId(business.getString(AppConstant.JN_ID));
-                                            details.setBusStopName(business.getString(AppConstant.JN_NAME));
-                                            details.setLatitude(business.getString(AppConstant.JN_LATITUDE));
-                                            details.setLongitude(business.getString(AppConstant.JN_LONGITUDE));
-                                            details.setDistance(business.getString(AppConstant.JN_DISTANCE));
-                                            details.setTravelTime(business.getString(AppConstant.JN_TRAVELTIME));
-                                            details.setIsTerminal(business.getString(AppConstant.JN_ISTERMINAL));
+                                            details.setBusStopId(busStop.getString(AppConstant.JN_ID));
+                                            details.setBusStopName(busStop.getString(AppConstant.JN_NAME));
+                                            details.setLatitude(busStop.getString(AppConstant.JN_LATITUDE));
+                                            details.setLongitude(busStop.getString(AppConstant.JN_LONGITUDE));
+                                            details.setDistance(busStop.getString(AppConstant.JN_DISTANCE));
+                                            details.setTravelTime(busStop.getString(AppConstant.JN_TRAVELTIME));
+                                            details.setIsTerminal(busStop.getString(AppConstant.JN_ISTERMINAL));
                                             vehicle_BusStopList.add(details);
 
-                                            String time_distance = business.getString(AppConstant.JN_TRAVELTIME) + ";" + business.getString(AppConstant.JN_DISTANCE);
+                                            String time_distance = busStop.getString(AppConstant.JN_TRAVELTIME) + ";" + busStop.getString(AppConstant.JN_DISTANCE);
                                             // Place bus stop marker in map.
                                             mMap.addMarker(new MarkerOptions()
-                                                    .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_LONGITUDE))))
-                                                    .title(business.getString(AppConstant.JN_NAME))
+                                                    .position(new LatLng(Double.parseDouble(busStop.getString(AppConstant.JN_LATITUDE)), Double.parseDouble(busStop.getString(AppConstant.JN_LONGITUDE))))
+                                                    .title(busStop.getString(AppConstant.JN_NAME))
                                                     .snippet(time_distance)
                                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_stop)));
                                             markerLat = Double.valueOf(jSONArray.getJSONObject(jSONArray.length() / 2).getString(AppConstant.JN_LATITUDE));
@@ -1378,26 +1378,26 @@ public class HomeActivity extends AppCompatActivity
                                         // Place buses on the map.
                                         JSONArray jSONArray = jsonObject.getJSONArray(AppConstant.JN_NEARBYBUSES);
                                         for (int i = 0; i < jSONArray.length(); i++) {
-                                            JSONObject business = jSONArray.getJSONObject(i);
+                                            JSONObject bus = jSONArray.getJSONObject(i);
                                             RouteDetails details = new RouteDetails();
-                                            details.setVehicleNo(business.getString(AppConstant.JN_BUS_NO));
-                                            details.setCurrentLocation(business.getString(AppConstant.JN_BUS_LOCATION));
-                                            details.setBusOrigin(business.getString(AppConstant.JN_ORIGIN_STOPNAME));
-                                            details.setBusDestination(business.getString(AppConstant.JN_DESTINATION_STOPNAME));
-                                            details.setLatitude(business.getString(AppConstant.JN_BUS_LATITUDE));
-                                            details.setLongitude(business.getString(AppConstant.JN_BUS_LONGITUDE));
-                                            details.setOccupancy(business.getString(AppConstant.JN_OCCUPANCY));
-                                            details.setRouteId(business.getString(AppConstant.JN_ROUTENAME));
-                                            details.setDisplayName(business.getString(AppConstant.JN_DISPLAYNAME));
-                                            String bustype = business.getString(AppConstant.JN_BUSTYPE);
+                                            details.setVehicleNo(bus.getString(AppConstant.JN_BUS_NO));
+                                            details.setCurrentLocation(bus.getString(AppConstant.JN_BUS_LOCATION));
+                                            details.setBusOrigin(bus.getString(AppConstant.JN_ORIGIN_STOPNAME));
+                                            details.setBusDestination(bus.getString(AppConstant.JN_DESTINATION_STOPNAME));
+                                            details.setLatitude(bus.getString(AppConstant.JN_BUS_LATITUDE));
+                                            details.setLongitude(bus.getString(AppConstant.JN_BUS_LONGITUDE));
+                                            details.setOccupancy(bus.getString(AppConstant.JN_OCCUPANCY));
+                                            details.setRouteId(bus.getString(AppConstant.JN_ROUTENAME));
+                                            details.setDisplayName(bus.getString(AppConstant.JN_DISPLAYNAME));
+                                            String bustype = bus.getString(AppConstant.JN_BUSTYPE);
                                             details.setBusType(bustype);
                                             // add all item to list
                                             vehicle_BusStopList.add(details);
 
-                                            LogManager.printLog("busStopName " + i, business.getString(AppConstant.JN_BUS_NO));
+                                            LogManager.printLog("busStopName " + i, bus.getString(AppConstant.JN_BUS_NO));
                                             String occupancy_vehiclename;
 
-                                            occupancy_vehiclename = business.getString(AppConstant.JN_OCCUPANCY) + ";" + business.getString(AppConstant.JN_BUS_NO) + ":bus";
+                                            occupancy_vehiclename = bus.getString(AppConstant.JN_OCCUPANCY) + ";" + bus.getString(AppConstant.JN_BUS_NO) + ":bus";
 
                                             // Bus type selects the marker icon, compared
                                             // case-insensitively. Unknown types fall back to the
@@ -1405,8 +1405,8 @@ public class HomeActivity extends AppCompatActivity
                                             if (bustype.equalsIgnoreCase("orange")) {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus))
                                                 );
@@ -1414,8 +1414,8 @@ public class HomeActivity extends AppCompatActivity
                                             } else if (bustype.equalsIgnoreCase("green")) {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_green))
                                                 );
@@ -1423,16 +1423,16 @@ public class HomeActivity extends AppCompatActivity
                                             } else if (bustype.equalsIgnoreCase("red")) {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus_red))
                                                 );
                                             } else {
                                                 // Place bus marker in map.
                                                 mMap.addMarker(new MarkerOptions()
-                                                        .position(new LatLng(Double.parseDouble(business.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(business.getString(AppConstant.JN_BUS_LONGITUDE))))
-                                                        .title(business.getString(AppConstant.JN_BUS_LOCATION))
+                                                        .position(new LatLng(Double.parseDouble(bus.getString(AppConstant.JN_BUS_LATITUDE)), Double.parseDouble(bus.getString(AppConstant.JN_BUS_LONGITUDE))))
+                                                        .title(bus.getString(AppConstant.JN_BUS_LOCATION))
                                                         .snippet(occupancy_vehiclename)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.bus))
                                                 );
@@ -1493,7 +1493,7 @@ public class HomeActivity extends AppCompatActivity
                                     alertDialogManager.showAlertDBFailedWithMessage(HomeActivity.this, errorDescription);
                                 }
 
-                            } catch (Exception e1) {
+                            } catch (Exception e) {
                                 LogManager.printLog("Error", "Error in Route response parsing");
                                 if (isActive) {
 
@@ -1589,8 +1589,8 @@ public class HomeActivity extends AppCompatActivity
         mLocationRequest = new LocationRequest();
         // A 30 s interval with a 1 s fastest interval. The listener unregisters itself after the
         // first fix anyway.
-        mLocationRequest.setInterval(30000); // Update location every 30 seconds
-        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setInterval(AppConstant.LOCATION_INTERVAL); // Update location every 30 seconds
+        mLocationRequest.setFastestInterval(AppConstant.FASTEST_LOCATION_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // Without fine-location permission nothing is requested and the last-known fallback is
@@ -1722,7 +1722,7 @@ public class HomeActivity extends AppCompatActivity
 
                     nearestBusApiAlreadyCall = true;
                     // Load Origin name.
-                    getReverseGeoCode(String.valueOf(currentLat), String.valueOf(currentLon));
+                    getReverseGeoCode(currentLat, currentLon);
 
                     if (AppUtil.getStringValueFromPrefrence(HomeActivity.this, "PREF_BTN_SELECTED").equalsIgnoreCase("metro")) {
                         // Fetching nearest Metro station
@@ -1766,11 +1766,11 @@ public class HomeActivity extends AppCompatActivity
 
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonLoginArray = new JSONObject();
-            jsonLoginArray.put("androidId", AppUtil.getDeviceId_or_Ime(this));
-            jsonLoginArray.put("UserLat", latitude);
-            jsonLoginArray.put("UserLon", longitude);
-            jsonArray.put(jsonLoginArray);
+            JSONObject weatherParams = new JSONObject();
+            weatherParams.put("androidId", AppUtil.getDeviceId_or_Ime(this));
+            weatherParams.put("UserLat", latitude);
+            weatherParams.put("UserLon", longitude);
+            jsonArray.put(weatherParams);
 
             jsonObject.put("Operation", "GetWeather");
             jsonObject.put("Param", jsonArray);
@@ -2330,7 +2330,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Destination Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // For suggestions, success is reported by the status field holding the text "null".
             // Any other status is shown as a toast on the UI thread, since this code runs on the
@@ -2385,7 +2385,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // Same status convention and threading rules as the destination query above.
             if (status.equalsIgnoreCase("null")) {
@@ -2847,8 +2847,8 @@ public class HomeActivity extends AppCompatActivity
                     AppUtil.saveStringValueInPrefrence(HomeActivity.this, "PREF_DEST_STATION_NAME", metroDestName);
                     AppUtil.saveStringValueInPrefrence(HomeActivity.this, "PREF_DEST_STATION_ID", metroDestId);
 
-                    Intent obj = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
-                    HomeActivity.this.startActivity(obj);
+                    Intent intent = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
+                    HomeActivity.this.startActivity(intent);
                     //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                     editMetroOrigin.setText("");
                     editMetroDestination.setText("");
@@ -2931,8 +2931,8 @@ public class HomeActivity extends AppCompatActivity
                     AppUtil.saveStringValueInPrefrence(HomeActivity.this, "PREF_DEST_STATION_ID", metroDestId);
 
 
-                    Intent obj = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
-                    HomeActivity.this.startActivity(obj);
+                    Intent intent = new Intent(HomeActivity.this, MetroFragmentBaseActivity.class);
+                    HomeActivity.this.startActivity(intent);
                     //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                     editMetroOrigin.setText("");
                     editMetroDestination.setText("");
@@ -2976,7 +2976,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Destination Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // Metro suggestions carry a station id instead of coordinates.
             if (status.equalsIgnoreCase("null")) {
@@ -3027,7 +3027,7 @@ public class HomeActivity extends AppCompatActivity
             String response = new AppUtil().getDecryptionNextBus(result);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + response);
 
-            JSONObject jsonObj = new JSONObject(response.toString());
+            JSONObject jsonObj = new JSONObject(response);
             String status = jsonObj.getString(AppConstant.JN_STATUS);
             // Same request as the destination variant; the origin adapter gates it on
             // isAutoSuggestion.
@@ -3131,11 +3131,11 @@ public class HomeActivity extends AppCompatActivity
                                             // A fresh list per station, so each key in
                                             // metroStationsByKey owns its own line entries.
                                             metroStationList = new ArrayList<MetroStationDetails>();
-                                            JSONObject business = jSONArray.getJSONObject(i);
-                                            String stationId = business.getString("ID");
-                                            String stationName = business.getString("Name");
-                                            String stationLat = business.getString("latitude");
-                                            String stationLon = business.getString("longitude");
+                                            JSONObject station = jSONArray.getJSONObject(i);
+                                            String stationId = station.getString("ID");
+                                            String stationName = station.getString("Name");
+                                            String stationLat = station.getString("latitude");
+                                            String stationLon = station.getString("longitude");
 
                                             // The first station returned is treated as the nearest
                                             // one. It prefills the metro origin field and becomes
@@ -3150,24 +3150,24 @@ public class HomeActivity extends AppCompatActivity
                                                 nearestMetrolat = stationLat;
                                                 nearestMetrolon = stationLon;
                                             }
-                                            JSONArray lineArray = business.getJSONArray(AppConstant.JN_METROLINELIST);
+                                            JSONArray lineArray = station.getJSONArray(AppConstant.JN_METROLINELIST);
                                             for (int j = 0; j < lineArray.length(); j++) {
-                                                JSONObject busness = lineArray.getJSONObject(j);
+                                                JSONObject line = lineArray.getJSONObject(j);
 
                                                 MetroStationDetails stationDetails = new MetroStationDetails();
                                                 stationDetails.setStationId(stationId);
                                                 stationDetails.setStationName(stationName);
                                                 stationDetails.setStationLat(stationLat);
                                                 stationDetails.setStationLon(stationLon);
-                                                stationDetails.setDistance(business.getString("distance"));
-                                                stationDetails.setTravelTime(business.getString("travelTime"));
-                                                stationDetails.setMetroColorCode(busness.getString("metroColorCode"));
-                                                stationDetails.setFontColorCode(busness.getString("fontColorCode"));
-                                                stationDetails.setMetroLineName(busness.getString("lineName"));
-                                                stationDetails.setMetroLineOrigin(busness.getString("lineOrigin"));
-                                                stationDetails.setMetroLineDestination(busness.getString("lineDestination"));
-                                                stationDetails.setMetroLineFirstMetroTime(busness.getString("firstMetro"));
-                                                stationDetails.setMetroLineLastMetroTime(busness.getString("lastMetro"));
+                                                stationDetails.setDistance(station.getString("distance"));
+                                                stationDetails.setTravelTime(station.getString("travelTime"));
+                                                stationDetails.setMetroColorCode(line.getString("metroColorCode"));
+                                                stationDetails.setFontColorCode(line.getString("fontColorCode"));
+                                                stationDetails.setMetroLineName(line.getString("lineName"));
+                                                stationDetails.setMetroLineOrigin(line.getString("lineOrigin"));
+                                                stationDetails.setMetroLineDestination(line.getString("lineDestination"));
+                                                stationDetails.setMetroLineFirstMetroTime(line.getString("firstMetro"));
+                                                stationDetails.setMetroLineLastMetroTime(line.getString("lastMetro"));
 
                                                 metroStationList.add(stationDetails);
 
@@ -3224,7 +3224,7 @@ public class HomeActivity extends AppCompatActivity
                                 }
 
 
-                            } catch (Exception e1) {
+                            } catch (Exception e) {
                                 LogManager.printLog("Error", "Error in Route response parsing");
                                 if (isActive) {
                                     alertDialogManager.showAlertServerFailed(HomeActivity.this);
@@ -3329,8 +3329,8 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 hideKeyboard();
                 AppUtil.saveStringValueInPrefrence(myContext, "PREF_TOURIST_PLACES", "");
-                Intent obj = new Intent(this, TripFragmentBaseActivity.class);
-                startActivity(obj);
+                Intent intent = new Intent(this, TripFragmentBaseActivity.class);
+                startActivity(intent);
                 //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                 editMetroOrigin.setText("");
                 editMetroDestination.setText("");
@@ -3363,8 +3363,8 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 hideKeyboard();
                 AppUtil.saveStringValueInPrefrence(myContext, "PREF_TOURIST_PLACES", "");
-                Intent obj = new Intent(this, TripFragmentBaseActivity.class);
-                startActivity(obj);
+                Intent intent = new Intent(this, TripFragmentBaseActivity.class);
+                startActivity(intent);
                 //Clear the text blocks when navigating to Bus/metro Trip Planner screen
                 editMetroOrigin.setText("");
                 editMetroDestination.setText("");
@@ -3471,8 +3471,8 @@ public class HomeActivity extends AppCompatActivity
                                 JSONArray jsonArr = jsonObject.getJSONArray(AppConstant.JN_LOCATION);
 
                                 for (int i = 0; i < jsonArr.length(); i++) {
-                                    JSONObject business = jsonArr.getJSONObject(i);
-                                    String locationName = business.getString(AppConstant.JN_LOCATION);
+                                    JSONObject location = jsonArr.getJSONObject(i);
+                                    String locationName = location.getString(AppConstant.JN_LOCATION);
 
                                     // Every location in the array overwrites the field, so the
                                     // last one returned wins.

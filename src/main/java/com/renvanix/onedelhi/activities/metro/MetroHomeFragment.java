@@ -53,7 +53,7 @@ public class MetroHomeFragment extends Fragment {
     private Tracker mTracker;
     private BroadcastReceiver locRecieverBroadCast;
     View rootView;
-    String screenName = new String("Metro Home Screen");
+    String screenName = "Metro Home Screen";
     private Context myContext = null;
     /**
      * Cleared in onDestroyView so that a late network reply does not touch views or show dialogs
@@ -209,8 +209,8 @@ public class MetroHomeFragment extends Fragment {
 
             String jsonRequest = jsHeader.toString();
 
-            AppUtil obj = new AppUtil();
-            String jsonRequestStr = obj.getEncriptionNextBus(jsonRequest);
+            AppUtil appUtil = new AppUtil();
+            String jsonRequestStr = appUtil.getEncriptionNextBus(jsonRequest);
             String urlParameterStr = URLEncoder.encode(jsonRequestStr, "UTF-8");
             urlParameters.put(AppConstant.JN_REQSTR, urlParameterStr);
 
@@ -220,10 +220,10 @@ public class MetroHomeFragment extends Fragment {
             new AsyncRequest(getActivity(), "POST", urlParameters, true, new AsyncRequestCallBack() {
                 @Override
                 public void asyncResponse(String response,String errorCode) {
-                    AppUtil obj = new AppUtil();
+                    AppUtil appUtil = new AppUtil();
                     // The reply is decrypted before any check, so an empty or failed reply is
                     // judged on the decrypted text.
-                    String responseStr = obj.getDecryptionNextBus(response);
+                    String responseStr = appUtil.getDecryptionNextBus(response);
                     LogManager.printLog("", "======Metro Trip plan Response======>" + responseStr);
 
                     if (isViewActive == true)
@@ -419,7 +419,7 @@ public class MetroHomeFragment extends Fragment {
             btnOk.setText(mContext.getString(R.string.text_btn_ok));
 
             // Escaped "\n" sequences in the server text become real line breaks.
-            description.setText(message.replace("\\n","\n").toString());
+            description.setText(message.replace("\\n","\n"));
 
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
