@@ -90,7 +90,7 @@ public class BusFeedBackFragment extends Fragment {
     private String[] complaintCategoryMetro = new String[0];
     private String selectedComplaint;
     private Tracker mTracker;
-    String screenName = new String("NextBus FeedBack Screen");
+    String screenName = "NextBus FeedBack Screen";
     AlertDialogManager alertDialogManager = new AlertDialogManager();
 
 

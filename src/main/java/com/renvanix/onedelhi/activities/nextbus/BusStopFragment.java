@@ -116,7 +116,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
 
     private Tracker mTracker;
     private BroadcastReceiver locRecieverBroadCast;
-    String screenName = new String("NextBus BusStop Screen");
+    String screenName = "NextBus BusStop Screen";
 
     private String currentLat = "", currentLon = "", lastGpsLat = "", lastGpsLon = "";
     private String nearestBusStopName = "", travelTime = "";

@@ -111,7 +111,7 @@ public class RouteFragment extends Fragment implements OnMapReadyCallback, Adapt
     AdapterRouteRecycleView routeStopAdapter;
 
 private Tracker mTracker;
-    String screenName = new String("NextBus Route Screen");
+    String screenName = "NextBus Route Screen";
 
 
     private String routeName;

@@ -35,7 +35,7 @@ public class SavedBusStopsFragment extends Fragment {
     ListView favoriteBusStopListView;
     View rootView;
     private Tracker mTracker;
-    String screenName = new String("NextBus Saved Bus Stops Screen");
+    String screenName = "NextBus Saved Bus Stops Screen";
     AlertDialogManager alertDialogManager = new AlertDialogManager();
     private Context myContext = null;
     @Override

@@ -35,7 +35,7 @@ public class SavedRouteFragment extends Fragment {
     ListView favoriteRouteListView;
     View rootView;
     private Tracker mTracker;
-    String screenName = new String("NextBus Saved Routes Screen");
+    String screenName = "NextBus Saved Routes Screen";
     AlertDialogManager alertDialogManager = new AlertDialogManager();
     private Context myContext = null;
     @Override

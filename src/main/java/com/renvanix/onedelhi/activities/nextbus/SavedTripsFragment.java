@@ -35,7 +35,7 @@ public class SavedTripsFragment extends Fragment {
     ListView favoriteTripListView;
     View rootView;
     private Tracker mTracker;
-    String screenName = new String("NextBus Saved Trips Screen");
+    String screenName = "NextBus Saved Trips Screen";
     AlertDialogManager alertDialogManager = new AlertDialogManager();
     private Context myContext = null;
     @Override

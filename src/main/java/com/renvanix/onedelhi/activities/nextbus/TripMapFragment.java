@@ -64,7 +64,7 @@ public class TripMapFragment extends Fragment implements OnMapReadyCallback, Rou
     View rootView;
     private GoogleMap mMap;
     private Tracker mTracker;
-    String screenName = new String("NextBus Trip Planner Screen");
+    String screenName = "NextBus Trip Planner Screen";
     AlertDialogManager alertDialogManager = new AlertDialogManager();
     private Context myContext = null;
     private DbHelper dbHelper;
