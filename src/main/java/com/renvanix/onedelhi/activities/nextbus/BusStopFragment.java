@@ -813,7 +813,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
             responseStr = new AppUtil().getDecryptionNextBus(responseStr);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + responseStr);
             JSONObject responseObject = null;
-            responseObject = new JSONObject(responseStr.toString());
+            responseObject = new JSONObject(responseStr);
             final String strStatus = responseObject.getString(AppConstant.JN_STATUS);
             // Status "null" means success; any other value is a message for the user.
             if (strStatus.equalsIgnoreCase("null")) {
@@ -1083,7 +1083,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                                     } else {
                                         // = Sets the center of the map to Bus Stop  ===//
                                         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                .target(new LatLng(Double.valueOf(selectedLat), Double.valueOf(selectedLon)))      // Sets the center of the map
+                                                .target(new LatLng(selectedLat, selectedLon))      // Sets the center of the map
                                                 .zoom(AppConstant.SEACHMAPZOOM)                  // Sets the zoom
                                                 .build();
                                         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1521,7 +1521,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
     private boolean isFavoriteExist(String BusStopName) {
 
         // Select All Query; single quotes are doubled so the name stays inside the SQL literal
-        String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + String.valueOf(BusStopName).replace("'", "''") + "'";
+        String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + BusStopName.replace("'", "''") + "'";
         return dbHelper.isExist(selectQuery);
 
     }
@@ -1531,8 +1531,8 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
      * name is set.
      */
     private void removeFavoriteData() {
-        if (!nearestBusStopName.toString().equals("")) {
-            String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + nearestBusStopName.toString().replace("'", "''") + "'";
+        if (!nearestBusStopName.equals("")) {
+            String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + nearestBusStopName.replace("'", "''") + "'";
             String where = "ID = " + dbHelper.getFovoriteData(selectQuery);
             dbHelper.deleteTableRowData("TABLE_FAVORITE_LIST", where);
         }

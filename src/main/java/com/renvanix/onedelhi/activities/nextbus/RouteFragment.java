@@ -667,7 +667,7 @@ routeDataRefresh();
             String RespLoginStr = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, headers, null, null);
             String decryptResponse = new AppUtil().getDecryptionNextBus(RespLoginStr);
             LogManager.printLog("Get Route Suggestion Response:- ", "" + decryptResponse);
-            JSONObject jsonLoginRes = new JSONObject(decryptResponse.toString());
+            JSONObject jsonLoginRes = new JSONObject(decryptResponse);
             String errorCode = jsonLoginRes.getString(AppConstant.JN_ERRORDESCRIPTION);
 
             // Success is the literal string "null". Any other text is shown to the user as the

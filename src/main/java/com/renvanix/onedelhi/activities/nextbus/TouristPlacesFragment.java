@@ -136,7 +136,7 @@ public class TouristPlacesFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlConfiguration.BASE_URL_TOURISTPLACE_WEATHER + "/API/NextBusApi", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    LogManager.printLog("TouristPlaceList ==> Response ", response.toString());
+                    LogManager.printLog("TouristPlaceList ==> Response ", response);
                     // Both callbacks close the dialog before doing anything else, so it never
                     // stays open after the reply.
                     if (pDialog.isShowing()) {
