@@ -1,5 +1,6 @@
 package com.renvanix.onedelhi.activities.nextbus;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -211,8 +212,8 @@ public class BusFeedBackFragment extends Fragment {
                     i.putExtra(MediaStore.EXTRA_OUTPUT, mLastPhoto);
                     // Lets the camera app write to this URI.
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    // 1002 is matched in onActivityResult.
-                    startActivityForResult(i, 1002);
+                    // Matched in onActivityResult.
+                    startActivityForResult(i, AppConstant.REQUEST_TAKE_PICTURE);
                 } else {
                     Toast.makeText(myContext, "Error Camera", Toast.LENGTH_LONG).show();
                 }
@@ -236,12 +237,12 @@ public class BusFeedBackFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // -1 is Activity.RESULT_OK, so cancelled or failed captures are ignored.
-            if (resultCode == -1) {
-                if (requestCode == 1002) {
+            // Cancelled or failed captures are ignored.
+            if (resultCode == Activity.RESULT_OK) {
+                if (requestCode == AppConstant.REQUEST_TAKE_PICTURE) {
                     try {
 
-                        // Frees the bitmap from an earlier 1004 pick. The field is not nulled, so
+                        // Frees the bitmap from an earlier gallery pick. The field is not nulled, so
                         // a later recycle sees the same object.
                         if (bitmap != null) {
                             bitmap.recycle();
@@ -262,7 +263,7 @@ public class BusFeedBackFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                } else if (requestCode == 1004) {
+                } else if (requestCode == AppConstant.PICK_IMAGE_REQUEST) {
                     // Throws if data is null. The outer catch absorbs that.
                     Uri selectedImageUri = data.getData();
                     try {
