@@ -699,7 +699,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
             // Return null here, so that getInfoContents() is next
             // called.
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
 
                 // Returning null keeps the default window frame and asks getInfoContents for the
                 // body.

@@ -572,9 +572,8 @@ routeDataRefresh();
             @Override
             public View getInfoContents(Marker marker) {
 
-                final Marker item_info = marker;
                 // marker ids look like "m<index>"; the index maps into vehicle_BusStopList
-                final int positionO = Integer.parseInt(item_info.getId().substring(1));
+                final int position = Integer.parseInt(marker.getId().substring(1));
 
                 View infoWindow = getLayoutInflater().inflate(R.layout.infowindow_route, null);
                 TextView tvBusNo = (TextView) infoWindow.findViewById(R.id.tv_bus_stop_or_vehicle);
@@ -585,22 +584,22 @@ routeDataRefresh();
 
                 // Stop rows carry no vehicle number, so an empty or null value marks a stop and
                 // anything else marks a bus.
-                String id = vehicle_BusStopList.get(positionO - lastTotalMarker).getVehicleNo();
+                String id = vehicle_BusStopList.get(position - lastTotalMarker).getVehicleNo();
                 if (id == null || id.equalsIgnoreCase("")) {
 
-                    tvBusNo.setText(vehicle_BusStopList.get(positionO - lastTotalMarker).getBusStopName());
-                    tvEta.setText(vehicle_BusStopList.get(positionO - lastTotalMarker).getEta());
+                    tvBusNo.setText(vehicle_BusStopList.get(position - lastTotalMarker).getBusStopName());
+                    tvEta.setText(vehicle_BusStopList.get(position - lastTotalMarker).getEta());
                     ivOccupancy.setVisibility(View.GONE);
                     occupancy.setVisibility(View.GONE);
                     tvEta.setVisibility(View.VISIBLE);
 
                 } else {
-                    tvBusNo.setText(vehicle_BusStopList.get(positionO - lastTotalMarker).getVehicleNo());
-                    tvEta.setText(vehicle_BusStopList.get(positionO - lastTotalMarker).getCurrentLocation());
+                    tvBusNo.setText(vehicle_BusStopList.get(position - lastTotalMarker).getVehicleNo());
+                    tvEta.setText(vehicle_BusStopList.get(position - lastTotalMarker).getCurrentLocation());
                     ivOccupancy.setVisibility(View.VISIBLE);
                     occupancy.setVisibility(View.VISIBLE);
 
-                    String occupancyStr = vehicle_BusStopList.get(positionO - lastTotalMarker).getOccupancy();
+                    String occupancyStr = vehicle_BusStopList.get(position - lastTotalMarker).getOccupancy();
 
                     // Occupancy text is matched case-insensitively against fixed server strings.
                     // Anything else shows the not-available label without an icon.
