@@ -652,10 +652,10 @@ routeDataRefresh();
             jsonParams.put(AppConstant.JN_DEVICE_ID, AppUtil.getDeviceId(myContext));
             jsonParams.put(AppConstant.JN_RTNO, input);
             jsonArray.put(jsonParams);
-            JSONObject jsonLoginFinal = new JSONObject();
-            jsonLoginFinal.put(AppConstant.JN_PARAMETER, jsonArray);
-            jsonLoginFinal.put(AppConstant.JN_METHOD_NAME, "getRouteStrtPts");
-            String strMessage = jsonLoginFinal.toString();
+            JSONObject jsonFinal = new JSONObject();
+            jsonFinal.put(AppConstant.JN_PARAMETER, jsonArray);
+            jsonFinal.put(AppConstant.JN_METHOD_NAME, "getRouteStrtPts");
+            String strMessage = jsonFinal.toString();
             //  encript message
             AppUtil appUtil = new AppUtil();
             String enryptReq = appUtil.getEncriptionNextBus(strMessage);
@@ -663,17 +663,17 @@ routeDataRefresh();
             headers.put(AppConstant.JN_REQSTR, encodedUrlReq);
             LogManager.printLog("Get route Suggestion Request:- ", "" + strMessage);
             //send request to web service
-            String RespLoginStr = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, headers, null, null);
-            String decryptResponse = new AppUtil().getDecryptionNextBus(RespLoginStr);
+            String responseStr = HttpClient.handleJsonPOSTRequest(UrlConfiguration.BASE_URL, headers, null, null);
+            String decryptResponse = new AppUtil().getDecryptionNextBus(responseStr);
             LogManager.printLog("Get Route Suggestion Response:- ", "" + decryptResponse);
-            JSONObject jsonLoginRes = new JSONObject(decryptResponse);
-            String errorCode = jsonLoginRes.getString(AppConstant.JN_ERRORDESCRIPTION);
+            JSONObject jsonResponse = new JSONObject(decryptResponse);
+            String errorCode = jsonResponse.getString(AppConstant.JN_ERRORDESCRIPTION);
 
             // Success is the literal string "null". Any other text is shown to the user as the
             // error message.
             if (errorCode.equalsIgnoreCase("null")) {
 
-                JSONArray jArrARS = jsonLoginRes.getJSONArray(AppConstant.JN_ALLROUTES);
+                JSONArray jArrARS = jsonResponse.getJSONArray(AppConstant.JN_ALLROUTES);
                 resultList = new ArrayList<SuggestionRoute>(jArrARS.length());
                 for (int i = 0; i < jArrARS.length(); i++) {
                     SuggestionRoute web_suggestionRoutes = new SuggestionRoute();
@@ -728,10 +728,10 @@ routeDataRefresh();
             // reverse direction.
             jsonParams.put(AppConstant.JN_ISREVERSERT, isReverseFlag);
              jsonArray.put(jsonParams);
-             JSONObject jsonLoginFinal = new JSONObject();
-             jsonLoginFinal.put(AppConstant.JN_PARAMETER, jsonArray);
-             jsonLoginFinal.put(AppConstant.JN_METHOD_NAME, "etaNOccupacyByRoute");
-             String strMessage = jsonLoginFinal.toString();
+             JSONObject jsonFinal = new JSONObject();
+             jsonFinal.put(AppConstant.JN_PARAMETER, jsonArray);
+             jsonFinal.put(AppConstant.JN_METHOD_NAME, "etaNOccupacyByRoute");
+             String strMessage = jsonFinal.toString();
             //  encript message
             AppUtil appUtil = new AppUtil();
             String enryptReq = appUtil.getEncriptionNextBus(strMessage);
@@ -765,8 +765,8 @@ routeDataRefresh();
                                     mMap.clear();
                                 }
 
-                                JSONObject loginMainObj = new JSONObject(decryptResponse);
-                                String errorCode = loginMainObj.getString("errorDescription");
+                                JSONObject jsonResponse = new JSONObject(decryptResponse);
+                                String errorCode = jsonResponse.getString("errorDescription");
                                 // The server reports success as the literal string "null" in
                                 // errorDescription, not as a missing field.
                                 if (errorCode.equalsIgnoreCase("null")) {
@@ -787,10 +787,10 @@ routeDataRefresh();
 
                                     searchStatus = false;
 
-                                    String orgin = loginMainObj.getString("origin");
-                                    String destination = loginMainObj.getString("destination");
-                                    routeId = loginMainObj.getString(AppConstant.JN_ROUTEID);
-                                    routeName = loginMainObj.getString("displayName");
+                                    String orgin = jsonResponse.getString("origin");
+                                    String destination = jsonResponse.getString("destination");
+                                    routeId = jsonResponse.getString(AppConstant.JN_ROUTEID);
+                                    routeName = jsonResponse.getString("displayName");
                                     favoriteToggle.setChecked(isFavoriteExist(routeId));
 
                                     tvFrom.setText(orgin);
@@ -800,8 +800,8 @@ routeDataRefresh();
                                     routeDest = destination;
                                     AutoTextRoute.setText(routeName);
 
-                                    JSONArray jArrBasStop = loginMainObj.getJSONArray(AppConstant.JN_ALLBUSSTOPSWITHETA);
-                                    JSONArray jArrVehicles = loginMainObj.getJSONArray(AppConstant.JN_ALLVEHICLELIST);
+                                    JSONArray jArrBasStop = jsonResponse.getJSONArray(AppConstant.JN_ALLBUSSTOPSWITHETA);
+                                    JSONArray jArrVehicles = jsonResponse.getJSONArray(AppConstant.JN_ALLVEHICLELIST);
 
 
                                     PolylineOptions outerPath = null;
@@ -1245,17 +1245,17 @@ routeDataRefresh();
 
                 // The origin is shown grey and followed by the bold "to" label. The destination
                 // goes in its own view.
-                String blackBold = allSuggestionsRoute.get(position).m_origin;
-                SpannableString blackBoldOrigin = new SpannableString(allSuggestionsRoute.get(position).m_origin);
-                blackBoldOrigin.setSpan(new ForegroundColorSpan(Color.parseColor("#808080")), 0, blackBold.length(), 0);
-                builder.append(blackBoldOrigin);
+                String originText = allSuggestionsRoute.get(position).m_origin;
+                SpannableString originSpan = new SpannableString(allSuggestionsRoute.get(position).m_origin);
+                originSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#808080")), 0, originText.length(), 0);
+                builder.append(originSpan);
 
 
-                String redBold = getString(R.string.to);
-                SpannableString redSpannableDest = new SpannableString(redBold);
-                redSpannableDest.setSpan(new ForegroundColorSpan(Color.BLACK), 0, redBold.length(), 0);
-                redSpannableDest.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, redBold.length(), 0);
-                builder.append(redSpannableDest);
+                String toLabel = getString(R.string.to);
+                SpannableString toSpan = new SpannableString(toLabel);
+                toSpan.setSpan(new ForegroundColorSpan(Color.BLACK), 0, toLabel.length(), 0);
+                toSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, toLabel.length(), 0);
+                builder.append(toSpan);
 
                 textId.setText(allSuggestionsRoute.get(position).m_display_name);
                 textOrigin.setText(builder, TextView.BufferType.SPANNABLE);
@@ -1372,11 +1372,11 @@ routeDataRefresh();
         // Nothing is deleted while the route field is empty.
         if (!AutoTextRoute.getText().toString().equals("")) {
 
-            String selectImageCmd = "SELECT * FROM TABLE_FAVORITE_ROUTE_LIST WHERE ROUTE_ID= '" + routeId.replace("'", "''") + "'";
+            String selectCmd = "SELECT * FROM TABLE_FAVORITE_ROUTE_LIST WHERE ROUTE_ID= '" + routeId.replace("'", "''") + "'";
 
             // This builds the delete condition from the favourite row's ID found for the current
             // route.
-            String sqlCmd = "ID = " + dbHelper.getFovoriteData(selectImageCmd);
+            String sqlCmd = "ID = " + dbHelper.getFovoriteData(selectCmd);
 
             dbHelper.deleteTableRowData("TABLE_FAVORITE_ROUTE_LIST", sqlCmd);
         }
