@@ -1059,7 +1059,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                                     LogManager.printLog(" Nearest ETA " + i, jsonObject.getString(AppConstant.JN_ETA));
 
                                 }
-                                // Saved so the next response can offset marker ids, see line 768.
+                                // Saved so the next response can offset marker ids, see getInfoContents.
                                 currentTotalMarker = NearestBusStopList.size();
                                 LogManager.printLog("", "New Lat " + selectedLat);
                                 LogManager.printLog("", "New Lon " + selectedLon);
