@@ -23,27 +23,27 @@ public class AboutUsFragmentBaseActivity extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment) {
-        String backstackName = fragment.getClass().getSimpleName();
+        String fragmentTag = fragment.getClass().getSimpleName();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replace without a back stack entry, so back leaves the activity instead of returning to
         // an earlier fragment.
-        transaction.replace(R.id.mainContainer, fragment, backstackName);
+        transaction.replace(R.id.mainContainer, fragment, fragmentTag);
         transaction.commitAllowingStateLoss();
     }
 
     public void addShowFragment(Fragment fragment) {
-        String backstackName = fragment.getClass().getSimpleName();
+        String fragmentTag = fragment.getClass().getSimpleName();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.mainContainer, fragment, backstackName);
+        transaction.add(R.id.mainContainer, fragment, fragmentTag);
         // The entry has no name, so it can only be popped by position, not by name.
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
 
     public void showFragmentNotBack(Fragment fragment) {
-        String backstackName = fragment.getClass().getSimpleName();
+        String fragmentTag = fragment.getClass().getSimpleName();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.mainContainer, fragment, backstackName);
+        transaction.replace(R.id.mainContainer, fragment, fragmentTag);
         transaction.disallowAddToBackStack();
         transaction.commitAllowingStateLoss();
     }
@@ -53,11 +53,11 @@ public class AboutUsFragmentBaseActivity extends AppCompatActivity {
      */
     private void removeCurrentFragment() {
 
-        FragmentTransaction fragmentToBeDeleted = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragmentCurrent = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         if (fragmentCurrent != null) {
-            fragmentToBeDeleted.remove(fragmentCurrent);
+            transaction.remove(fragmentCurrent);
         }
-        fragmentToBeDeleted.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 }
