@@ -116,7 +116,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
 
     private Tracker mTracker;
     private BroadcastReceiver locRecieverBroadCast;
-    String screenName = new String("NextBus BusStop Screen");
+    String screenName = "NextBus BusStop Screen";
 
     private String currentLat = "", currentLon = "", lastGpsLat = "", lastGpsLon = "";
     private String nearestBusStopName = "", travelTime = "";
@@ -699,7 +699,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
             // Return null here, so that getInfoContents() is next
             // called.
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
 
                 // Returning null keeps the default window frame and asks getInfoContents for the
                 // body.
@@ -813,7 +813,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
             responseStr = new AppUtil().getDecryptionNextBus(responseStr);
             LogManager.printLog("Get Bus Stop Suggestion Response:- ", "" + responseStr);
             JSONObject responseObject = null;
-            responseObject = new JSONObject(responseStr.toString());
+            responseObject = new JSONObject(responseStr);
             final String strStatus = responseObject.getString(AppConstant.JN_STATUS);
             // Status "null" means success; any other value is a message for the user.
             if (strStatus.equalsIgnoreCase("null")) {
@@ -1059,7 +1059,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                                     LogManager.printLog(" Nearest ETA " + i, jsonObject.getString(AppConstant.JN_ETA));
 
                                 }
-                                // Saved so the next response can offset marker ids, see line 768.
+                                // Saved so the next response can offset marker ids, see getInfoContents.
                                 currentTotalMarker = NearestBusStopList.size();
                                 LogManager.printLog("", "New Lat " + selectedLat);
                                 LogManager.printLog("", "New Lon " + selectedLon);
@@ -1083,7 +1083,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
                                     } else {
                                         // = Sets the center of the map to Bus Stop  ===//
                                         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                .target(new LatLng(Double.valueOf(selectedLat), Double.valueOf(selectedLon)))      // Sets the center of the map
+                                                .target(new LatLng(selectedLat, selectedLon))      // Sets the center of the map
                                                 .zoom(AppConstant.SEACHMAPZOOM)                  // Sets the zoom
                                                 .build();
                                         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1521,7 +1521,7 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
     private boolean isFavoriteExist(String BusStopName) {
 
         // Select All Query; single quotes are doubled so the name stays inside the SQL literal
-        String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + String.valueOf(BusStopName).replace("'", "''") + "'";
+        String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + BusStopName.replace("'", "''") + "'";
         return dbHelper.isExist(selectQuery);
 
     }
@@ -1531,8 +1531,8 @@ public class BusStopFragment extends Fragment implements NavigationView.OnNaviga
      * name is set.
      */
     private void removeFavoriteData() {
-        if (!nearestBusStopName.toString().equals("")) {
-            String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + nearestBusStopName.toString().replace("'", "''") + "'";
+        if (!nearestBusStopName.equals("")) {
+            String selectQuery = "SELECT * FROM TABLE_FAVORITE_LIST WHERE LOC_NAME= '" + nearestBusStopName.replace("'", "''") + "'";
             String where = "ID = " + dbHelper.getFovoriteData(selectQuery);
             dbHelper.deleteTableRowData("TABLE_FAVORITE_LIST", where);
         }
