@@ -390,7 +390,7 @@ public final class BackendServer {
         return d.isEmpty() ? 0 : Integer.parseInt(d);
     }
 
-    /** Register (no OTP given), verify (regOTP given) or resend (resendOTP "1"), as PROTOCOL 5.2. */
+    /** Register (no OTP given), verify (regOTP given) or resend (resendOTP "1"). */
     private static JsonObject userRegistration(JsonObject p) {
         String mobile = str(p, "Mob_No").trim();
         String known = otpFor(mobile);
