@@ -67,7 +67,7 @@ public class Database extends SQLiteOpenHelper
      * all saved favorites whatever the old and new version numbers are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // DROP OLDER TABLE IF EXISTED
         db.execSQL("DROP TABLE IF EXISTS " + DbConstants.TABLE_FAVORITE_USER_LOC_LIST);

@@ -103,7 +103,7 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
      * crashed) or the client has been disconnected by the user (e.g. Google Play services was updated in the Play Store).
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.d(TAG, "Connection suspended");
     }
 
