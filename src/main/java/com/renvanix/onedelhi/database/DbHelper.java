@@ -34,7 +34,7 @@ public class DbHelper
     public long insertFavoriteListData(FavoriteData oData)
     {
         openWritableDB();
-        long l = 0;
+        long rowId = 0;
         try
         {
             ContentValues oContentValues = new ContentValues();
@@ -42,8 +42,8 @@ public class DbHelper
             oContentValues.put(DbConstants.LOC_LATITUDE, oData.getLatitude());
             oContentValues.put(DbConstants.LOC_LONGITUDE, oData.getLongitude());
 
-            l = dbInstance.insert(DbConstants.TABLE_FAVORITE_LIST, null, oContentValues);
-            if (l != -1)
+            rowId = dbInstance.insert(DbConstants.TABLE_FAVORITE_LIST, null, oContentValues);
+            if (rowId != -1)
                 LogManager.printLog("NextBus_Tag", "============>> Data inserted in Favorite Data table successfully");
         }
         catch (Exception e)
@@ -53,7 +53,7 @@ public class DbHelper
         }
         // Closing sits after the catch so the connection is released even when the insert throws.
         closeDB();
-        return l;
+        return rowId;
     }
 
     public ArrayList<FavoriteData> getFavoriteLocationList()
@@ -87,15 +87,15 @@ public class DbHelper
     public long insertFavoriteUserLocListData(FavoriteData oData)
     {
         openWritableDB();
-        long l = 0;
+        long rowId = 0;
         try
         {
             ContentValues oContentValues = new ContentValues();
             oContentValues.put(DbConstants.USER_LOC, oData.getFavoriteLocation());
             oContentValues.put(DbConstants.LOC_LATITUDE, oData.getLatitude());
             oContentValues.put(DbConstants.LOC_LONGITUDE, oData.getLongitude());
-            l = dbInstance.insert(DbConstants.TABLE_FAVORITE_USER_LOC_LIST, null, oContentValues);
-            if (l != -1)
+            rowId = dbInstance.insert(DbConstants.TABLE_FAVORITE_USER_LOC_LIST, null, oContentValues);
+            if (rowId != -1)
                 LogManager.printLog("NextBus_Tag", "============>> Data inserted in Favorite Data table successfully");
         }
         catch (Exception e)
@@ -104,7 +104,7 @@ public class DbHelper
             LogManager.printLog("Error", "Error in insertion Favorite Location type Table" + e.getMessage());
         }
         closeDB();
-        return l;
+        return rowId;
     }
 
     public ArrayList<FavoriteData> getFavoriteUserLocationList()
@@ -183,7 +183,7 @@ public class DbHelper
     public long insertFavoriteRouteList(FavoriteRouteData oData)
     {
         openWritableDB();
-        long l = 0;
+        long rowId = 0;
 
         try
         {
@@ -194,8 +194,8 @@ public class DbHelper
             oContentValues.put(DbConstants.ROUTE_DESTINATION, oData.getRouteDestination());
             // An insert that fails without throwing returns -1 and is passed back to the caller
             // unlogged.
-            l = dbInstance.insert(DbConstants.TABLE_FAVORITE_ROUTE_LIST, null, oContentValues);
-            if (l != -1)
+            rowId = dbInstance.insert(DbConstants.TABLE_FAVORITE_ROUTE_LIST, null, oContentValues);
+            if (rowId != -1)
             {
                 LogManager.printLog("NextBus_Tag", "============>> Data inserted in FAVORITE ROUTE Table table successfully");
             }
@@ -206,7 +206,7 @@ public class DbHelper
             LogManager.printLog("Error", "Error in insertion FAVORITE ROUTE List Table" + e.getMessage());
         }
         closeDB();
-        return l;
+        return rowId;
     }
 
     public ArrayList<FavoriteRouteData> getFavoriteRouteList()
@@ -241,7 +241,7 @@ public class DbHelper
     public long insertFavoriteTripData(FavoriteTripData oData)
     {
         openWritableDB();
-        long l = 0;
+        long rowId = 0;
 
         try
         {
@@ -253,8 +253,8 @@ public class DbHelper
             oContentValues.put(DbConstants.TRIP_DESTINATION_LATITUDE, oData.getTripDestinationLatitude());
             oContentValues.put(DbConstants.TRIP_DESTINATION_LONGITUDE, oData.getTripDestinationLongitude());
 
-            l = dbInstance.insert(DbConstants.TABLE_FAVORITE_TRIP_LIST, null, oContentValues);
-            if (l != -1)
+            rowId = dbInstance.insert(DbConstants.TABLE_FAVORITE_TRIP_LIST, null, oContentValues);
+            if (rowId != -1)
             {
                 LogManager.printLog("NextBus_Tag", "============>> Data inserted in Favorite Trip List Table table successfully");
             }
@@ -265,7 +265,7 @@ public class DbHelper
             LogManager.printLog("Error", "Error in insertion Favorite Trip List Table" + e.getMessage());
         }
         closeDB();
-        return l;
+        return rowId;
     }
 
     public ArrayList<FavoriteTripData> getFavoriteTripList()
