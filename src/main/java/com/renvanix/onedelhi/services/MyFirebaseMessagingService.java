@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This string is the channel ID, and the channel is created under it. Changing it creates
         // a new channel, and the user's settings for the old one do not carry over.
         String notificaionId = "my_notificaion_id_51";
-        NotificationManager mNotificationManager2 =
+        NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Channels exist only from API 26 (O). Creating the same ID again is a no-op, so calling
@@ -110,12 +110,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mChannel.setLightColor(Color.RED);
             mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
             mChannel.enableVibration(true);
-            mNotificationManager2.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
         }
 
         // The fixed NOTIFICATION_ID means each new message replaces the previous notification
         // instead of adding another.
-        mNotificationManager2.notify(AppConstant.NOTIFICATION_ID,
+        notificationManager.notify(AppConstant.NOTIFICATION_ID,
                 new NotificationCompat.Builder(getApplicationContext(), notificaionId)
                         .setContentTitle(title)
                         .setContentText(message)
