@@ -64,9 +64,7 @@ public class CriptoHelper {
             InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException,
             IllegalBlockSizeException {
         String result = "";
-        int find = key.getBytes("UTF-8").length;
         int find2 = key.getBytes("UTF-8").length > this.key.length ? this.key.length : key.getBytes("UTF-8").length;
-        int find3 = iv.getBytes("UTF-8").length;
         int find4 = iv.getBytes("UTF-8").length > this.iv.length ? this.iv.length : iv.getBytes("UTF-8").length;
 
         System.arraycopy(key.getBytes("UTF-8"), 0, this.key, 0, find2);
