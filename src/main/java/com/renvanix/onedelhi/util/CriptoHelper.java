@@ -64,11 +64,11 @@ public class CriptoHelper {
             InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException,
             IllegalBlockSizeException {
         String result = "";
-        int find2 = key.getBytes("UTF-8").length > this.key.length ? this.key.length : key.getBytes("UTF-8").length;
-        int find4 = iv.getBytes("UTF-8").length > this.iv.length ? this.iv.length : iv.getBytes("UTF-8").length;
+        int keyLength = key.getBytes("UTF-8").length > this.key.length ? this.key.length : key.getBytes("UTF-8").length;
+        int ivLength = iv.getBytes("UTF-8").length > this.iv.length ? this.iv.length : iv.getBytes("UTF-8").length;
 
-        System.arraycopy(key.getBytes("UTF-8"), 0, this.key, 0, find2);
-        System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, find4);
+        System.arraycopy(key.getBytes("UTF-8"), 0, this.key, 0, keyLength);
+        System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, ivLength);
         SecretKeySpec keySpec = new SecretKeySpec(this.key, "AES");
         IvParameterSpec ivSpec = new IvParameterSpec(this.iv);
 
@@ -125,16 +125,16 @@ public class CriptoHelper {
         return 32 > sb.toString().length() ? sb.toString() : sb.toString().substring(0, 32);
     }
 
-    public String encrypt(String message, String ifMEID, String ifimei) throws UnsupportedEncodingException,
+    public String encrypt(String message, String key, String iv) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException,
             IllegalBlockSizeException {
-        return encryptDecrypt(message, ifMEID, EncryptMode.ENCRYPT, ifimei);
+        return encryptDecrypt(message, key, EncryptMode.ENCRYPT, iv);
     }
 
-    public String decrypt(String codedText, String ifMEID, String ifimei) throws UnsupportedEncodingException,
+    public String decrypt(String codedText, String key, String iv) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException,
             IllegalBlockSizeException {
-        return encryptDecrypt(codedText, ifMEID, EncryptMode.DECRYPT, ifimei);
+        return encryptDecrypt(codedText, key, EncryptMode.DECRYPT, iv);
     }
 
     public static String generateRandomIV(int key_length) {
