@@ -22,7 +22,7 @@ public class VolleyUtils {
 
     private static ProgressDialog pDialog;
     public static AlertDialog.Builder alertDialogBuilder;
-    public static AlertDialog dialogT;
+    public static AlertDialog serverErrorDialog;
 
     /**
      * GET requests use the queue's default retry policy and show no progress dialog.
@@ -114,16 +114,16 @@ public class VolleyUtils {
         alertDialogBuilder.setMessage(R.string.text_server_error).setCancelable(false).setPositiveButton(context.getString(R.string.text_btn_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Clearing the reference lets the next call build a fresh dialog.
-                        dialogT = null;
+                        serverErrorDialog = null;
                         dialog.cancel();
                     }
                 }
         );
         // Shows at most one error dialog at a time; a second call while it is showing only builds
         // a builder that is not shown.
-        if (dialogT == null || !dialogT.isShowing()) {
-            dialogT = alertDialogBuilder.create();
-            dialogT.show();
+        if (serverErrorDialog == null || !serverErrorDialog.isShowing()) {
+            serverErrorDialog = alertDialogBuilder.create();
+            serverErrorDialog.show();
         }
     }
 
