@@ -486,8 +486,8 @@ public class AppUtil {
         /**
          * Converted date from UTC to local timezone.
          */
-        String utcTime = dateFormatter.format(newDate);
-        return utcTime;
+        String localTime = dateFormatter.format(newDate);
+        return localTime;
     }
 
     /**
