@@ -398,7 +398,7 @@ public class AppUtil {
         Date date = null;
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
         try {
-            date = (Date) formatter.parse(value);
+            date = formatter.parse(value);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -504,7 +504,7 @@ public class AppUtil {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(format,
                     Locale.getDefault());
-            Date date = (Date) dateFormat.parse(dateTime);
+            Date date = dateFormat.parse(dateTime);
             Date cDate = new Date();
             // The parsed date is treated as UTC and moved by the device zone's current offset; the
             // result is a Date carrying shifted millis, not a zone-aware value.

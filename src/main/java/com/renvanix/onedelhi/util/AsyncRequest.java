@@ -54,8 +54,8 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
 
     @Override
     public String doInBackground(String... params) {
-        String httpAddress = params[0].toString();
-        serviceName = params[1].toString();
+        String httpAddress = params[0];
+        serviceName = params[1];
         String response = null;
         if (AppUtil.isNetworkAvailable(context)) {
             if (method.equalsIgnoreCase("POST")) {
