@@ -130,16 +130,16 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
     private void sendMessageToUI(String lat, String lng) {
         Log.d(TAG, "Sending info...");
         if (!lat.equals("0.0") || !lng.equals("0.0")) {
-            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LAT, "" + lat);
-            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LON, "" + lng);
+            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LAT, lat);
+            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LON, lng);
             LogManager.printLog("GPS service running", "Saved Lat " + lat + ", " + lng);
         }
         LogManager.printLog("GPS service running", " Lat " + lat + ", " + lng);
         // Listeners get the coordinates as String extras under EXTRA_LATITUDE and EXTRA_LONGITUDE,
         // not as doubles.
         Intent intent = new Intent(ACTION_LOCATION_BROADCAST);
-        intent.putExtra(EXTRA_LATITUDE, "" + lat);
-        intent.putExtra(EXTRA_LONGITUDE, "" + lng);
+        intent.putExtra(EXTRA_LATITUDE, lat);
+        intent.putExtra(EXTRA_LONGITUDE, lng);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
