@@ -373,8 +373,7 @@ public class AppUtil {
             // A null string returns 0, and unparseable text also returns 0, so callers cannot tell
             // zero apart from bad input.
             if (paramstring != null) {
-                double newValue = Double.parseDouble(paramstring);
-                return newValue;
+                return Double.parseDouble(paramstring);
             }
             return 0d;
         } catch (NumberFormatException e) {
@@ -462,8 +461,7 @@ public class AppUtil {
 
     private static Date getTimeInMilliSeconds(String date, String format) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
-        Date dateInDateFormat = sdf.parse(date);
-        return dateInDateFormat;
+        return sdf.parse(date);
     }
 
 
@@ -816,8 +814,7 @@ public class AppUtil {
 
         } catch (Exception e1) {
             Log.e("NextBus", "Error getting Device INFO");
-            String s = "Device info not available";
-            return s;
+            return "Device info not available";
         }
     }
 
