@@ -97,7 +97,7 @@ public class AppUtil {
     public static String getDeviceId_or_Ime(Context context) {
         // Below API 23 the telephony device id is tried first; if the permission is missing, the
         // ANDROID_ID is used instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 return telephonyManager.getDeviceId();
@@ -165,12 +165,12 @@ public class AppUtil {
 
 
     public static boolean isCurrentVersionJellyBeanAPI16AndAbove() {
-        if (Build.VERSION.SDK_INT >= 16) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) return true;
         return false;
     }
 
     public String getDeviceIME_Or_ID1(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Unlike getDeviceId_or_Ime, no SecurityException is caught here, so a missing
             // permission below API 23 throws to the caller.
@@ -255,7 +255,7 @@ public class AppUtil {
 
     public static boolean isCurrentVersionICSAndAbove() {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return true;
             }
             return false;
@@ -267,7 +267,7 @@ public class AppUtil {
 
     public static boolean isCurrentVersionHoneycombAndAbove() {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return true;
             }
             return false;
@@ -579,7 +579,7 @@ public class AppUtil {
     }
 
     public static boolean isCurrentVersionJellyBeanAPI18AndAbove() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         return true;
