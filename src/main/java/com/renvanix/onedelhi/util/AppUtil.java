@@ -827,7 +827,7 @@ public class AppUtil {
 
     public static String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, AppConstant.IMAGE_QTY, baos);
         byte[] b = baos.toByteArray();
         String temp = "";
         try {
