@@ -103,7 +103,7 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
      * crashed) or the client has been disconnected by the user (e.g. Google Play services was updated in the Play Store).
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.d(TAG, "Connection suspended");
     }
 
@@ -130,16 +130,16 @@ public class GooglePlayServicesHelper extends Service implements GoogleApiClient
     private void sendMessageToUI(String lat, String lng) {
         Log.d(TAG, "Sending info...");
         if (!lat.equals("0.0") || !lng.equals("0.0")) {
-            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LAT, "" + lat);
-            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LON, "" + lng);
+            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LAT, lat);
+            AppUtil.saveStringValueInPrefrence(this, AppConstant.PREF_CURRENT_LON, lng);
             LogManager.printLog("GPS service running", "Saved Lat " + lat + ", " + lng);
         }
         LogManager.printLog("GPS service running", " Lat " + lat + ", " + lng);
         // Listeners get the coordinates as String extras under EXTRA_LATITUDE and EXTRA_LONGITUDE,
         // not as doubles.
         Intent intent = new Intent(ACTION_LOCATION_BROADCAST);
-        intent.putExtra(EXTRA_LATITUDE, "" + lat);
-        intent.putExtra(EXTRA_LONGITUDE, "" + lng);
+        intent.putExtra(EXTRA_LATITUDE, lat);
+        intent.putExtra(EXTRA_LONGITUDE, lng);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

@@ -97,7 +97,7 @@ public class AppUtil {
     public static String getDeviceId_or_Ime(Context context) {
         // Below API 23 the telephony device id is tried first; if the permission is missing, the
         // ANDROID_ID is used instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 return telephonyManager.getDeviceId();
@@ -165,12 +165,12 @@ public class AppUtil {
 
 
     public static boolean isCurrentVersionJellyBeanAPI16AndAbove() {
-        if (Build.VERSION.SDK_INT >= 16) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) return true;
         return false;
     }
 
     public String getDeviceIME_Or_ID1(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Unlike getDeviceId_or_Ime, no SecurityException is caught here, so a missing
             // permission below API 23 throws to the caller.
@@ -255,7 +255,7 @@ public class AppUtil {
 
     public static boolean isCurrentVersionICSAndAbove() {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return true;
             }
             return false;
@@ -267,7 +267,7 @@ public class AppUtil {
 
     public static boolean isCurrentVersionHoneycombAndAbove() {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return true;
             }
             return false;
@@ -373,8 +373,7 @@ public class AppUtil {
             // A null string returns 0, and unparseable text also returns 0, so callers cannot tell
             // zero apart from bad input.
             if (paramstring != null) {
-                double newValue = Double.parseDouble(paramstring);
-                return newValue;
+                return Double.parseDouble(paramstring);
             }
             return 0d;
         } catch (NumberFormatException e) {
@@ -398,7 +397,7 @@ public class AppUtil {
         Date date = null;
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
         try {
-            date = (Date) formatter.parse(value);
+            date = formatter.parse(value);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -462,8 +461,7 @@ public class AppUtil {
 
     private static Date getTimeInMilliSeconds(String date, String format) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
-        Date dateInDateFormat = sdf.parse(date);
-        return dateInDateFormat;
+        return sdf.parse(date);
     }
 
 
@@ -486,8 +484,8 @@ public class AppUtil {
         /**
          * Converted date from UTC to local timezone.
          */
-        String utcTime = dateFormatter.format(newDate);
-        return utcTime;
+        String localTime = dateFormatter.format(newDate);
+        return localTime;
     }
 
     /**
@@ -504,7 +502,7 @@ public class AppUtil {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(format,
                     Locale.getDefault());
-            Date date = (Date) dateFormat.parse(dateTime);
+            Date date = dateFormat.parse(dateTime);
             Date cDate = new Date();
             // The parsed date is treated as UTC and moved by the device zone's current offset; the
             // result is a Date carrying shifted millis, not a zone-aware value.
@@ -581,7 +579,7 @@ public class AppUtil {
     }
 
     public static boolean isCurrentVersionJellyBeanAPI18AndAbove() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         return true;
@@ -816,8 +814,7 @@ public class AppUtil {
 
         } catch (Exception e1) {
             Log.e("NextBus", "Error getting Device INFO");
-            String s = "Device info not available";
-            return s;
+            return "Device info not available";
         }
     }
 
@@ -830,7 +827,7 @@ public class AppUtil {
 
     public static String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, AppConstant.IMAGE_QTY, baos);
         byte[] b = baos.toByteArray();
         String temp = "";
         try {
