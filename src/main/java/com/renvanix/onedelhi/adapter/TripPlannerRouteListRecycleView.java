@@ -122,7 +122,7 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean isLastChild,
+    public View getGroupView(final int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
         final TripPlannerRouteStopDetails details = (TripPlannerRouteStopDetails) getGroup(groupPosition);
         // The holder field is reset on every call because rows are recycled; the tag on
@@ -142,9 +142,8 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
             viewHolder = (ViewHolderItems) convertView
                     .getTag();
         }
-        // For group views the framework passes the expanded state in this parameter, so true shows
-        // the collapse arrow.
-        if (isLastChild) {
+        // An expanded group shows the collapse arrow.
+        if (isExpanded) {
             viewHolder.arrowExpand.setImageDrawable(appContext.getResources().getDrawable(R.mipmap.arrow_colapse));
         } else {
             viewHolder.arrowExpand.setImageDrawable(appContext.getResources().getDrawable(R.mipmap.arrow_expend));
@@ -272,7 +271,7 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -31,9 +31,9 @@ public class TripRequestAdapter extends BaseAdapter {
     private ArrayList<TripRequestDto> tripObj;
     private View view;
 
-    public TripRequestAdapter(Context mContext, ArrayList<TripRequestDto> obj) {
+    public TripRequestAdapter(Context mContext, ArrayList<TripRequestDto> tripList) {
         this.mContext = mContext;
-        this.tripObj = obj;
+        this.tripObj = tripList;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -43,15 +43,15 @@ public class TripRequestAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns the position itself, not the TripRequestDto; callers must index tripObj
         // themselves.
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
