@@ -56,7 +56,7 @@ public class AdapterMetroRouteExpendableList extends BaseExpandableListAdapter {
 
         // Called only for positions below getChildrenCount, which is zero when the station has no
         // child list, so the lookup in getChild finds a list here.
-        final MetroLineDetails childText = (MetroLineDetails) getChild(
+        final MetroLineDetails childStation = (MetroLineDetails) getChild(
                 groupPosition, childPosition);
 
         if (convertView == null) {
@@ -73,14 +73,14 @@ public class AdapterMetroRouteExpendableList extends BaseExpandableListAdapter {
 
         // Color.parseColor throws IllegalArgumentException on a null or malformed colour code,
         // which would fail the whole row.
-        line.setBackgroundColor(Color.parseColor(childText.getMetroColorCode()));
-        txtStatioNo.setText(childText.getMetroStationSeqNo());
-        txtStationName.setText(childText.getMetroStationName());
+        line.setBackgroundColor(Color.parseColor(childStation.getMetroColorCode()));
+        txtStatioNo.setText(childStation.getMetroStationSeqNo());
+        txtStationName.setText(childStation.getMetroStationName());
 
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
         shape.setColor(Color.WHITE);
-        shape.setStroke(5, Color.parseColor(childText.getMetroColorCode()));
+        shape.setStroke(5, Color.parseColor(childStation.getMetroColorCode()));
         // getHeight is zero on a freshly inflated view that has not been laid out yet, so the oval
         // takes its size from the view bounds instead.
         shape.setSize(txtStatioNo.getHeight(), txtStatioNo.getHeight());
@@ -134,19 +134,19 @@ public class AdapterMetroRouteExpendableList extends BaseExpandableListAdapter {
         ImageView img_arrowExpend = (ImageView) convertView.findViewById(R.id.arrowExpend);
         ImageView line = (ImageView) convertView.findViewById(R.id.img_line);
 
-        MetroLineDetails headerTitle = (MetroLineDetails) getGroup(groupPosition);
+        MetroLineDetails groupStation = (MetroLineDetails) getGroup(groupPosition);
 
         txtStationName.setTypeface(null, Typeface.BOLD);
-        txtStationName.setText(headerTitle.getMetroStationName());
-        txtStatioNo.setText(headerTitle.getMetroStationSeqNo());
+        txtStationName.setText(groupStation.getMetroStationName());
+        txtStatioNo.setText(groupStation.getMetroStationSeqNo());
         // Shows the child count, for example "Ride 3 Station" for three children.
         txtRideTotalStation.setText("Ride "+ getChildrenCount(groupPosition) + " Station");
-        line.setBackgroundColor(Color.parseColor(headerTitle.getMetroColorCode()));
+        line.setBackgroundColor(Color.parseColor(groupStation.getMetroColorCode()));
 
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
         shape.setColor(Color.WHITE);
-        shape.setStroke(5, Color.parseColor(headerTitle.getMetroColorCode()));
+        shape.setStroke(5, Color.parseColor(groupStation.getMetroColorCode()));
         shape.setSize(txtStatioNo.getHeight(), txtStatioNo.getHeight());
 
         txtStatioNo.setBackgroundDrawable(shape);
