@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.renvanix.onedelhi.R;
 import com.renvanix.onedelhi.dto.AllPossibleRoutesInfo;
 import com.renvanix.onedelhi.dto.ETAData;
-import com.renvanix.onedelhi.dto.SubRouteData;
 import com.renvanix.onedelhi.util.AppConstant;
 import com.renvanix.onedelhi.util.AppUtil;
 
@@ -149,8 +148,8 @@ public class TripPlannerListAdapter extends BaseAdapter {
         // The walking legs are read from the first sub-route only, and that one walk time pair
         // feeds the start and end of the whole row. getSubRoutesList must not be empty or get(0)
         // throws.
-        String startWalkTime = ((SubRouteData) routeList.get(position).getSubRoutesList().get(0)).getUserToBusStopWalkTime();
-        String endWalkTime = ((SubRouteData) routeList.get(position).getSubRoutesList().get(0)).getBusStopToDestWalkTime();
+        String startWalkTime = routeList.get(position).getSubRoutesList().get(0).getUserToBusStopWalkTime();
+        String endWalkTime = routeList.get(position).getSubRoutesList().get(0).getBusStopToDestWalkTime();
         // A walk time of "0" means there is no walking leg to show
         if(!startWalkTime.equals("0")) {
             walkImgStartNeedToBeShown = true;
@@ -166,7 +165,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
         // would show the word "null".
         holder.timeInterValTV.setText(routeList.get(position).getTravelDuration()+"");
         holder.arrivingAtTV.setVisibility(View.VISIBLE);
-        holder.routeNameBold.setText(((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getViaRoute());
+        holder.routeNameBold.setText(routeList.get(position).getSubRoutesList().get(0).getViaRoute());
         // Distance, travel time and fare all treat an empty string or "0" as unknown and show the
         // not-available text instead. Each value must be non-null or isEmpty throws.
         if(!routeList.get(position).getTravelDistance().isEmpty() &&!routeList.get(position).getTravelDistance().equals("0")){
@@ -188,8 +187,8 @@ public class TripPlannerListAdapter extends BaseAdapter {
         }
         // Built from the raw walk time plus the minutes label, so a walk time of "5" shows as "5"
         // followed by a space and the min string.
-        final  String startTimeStr = ((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getUserToBusStopWalkTime() +" "+mContext.getString(R.string.min);
-        final  String endTimeStr = ((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getBusStopToDestWalkTime() +" "+mContext.getString(R.string.min);
+        final  String startTimeStr = routeList.get(position).getSubRoutesList().get(0).getUserToBusStopWalkTime() +" "+mContext.getString(R.string.min);
+        final  String endTimeStr = routeList.get(position).getSubRoutesList().get(0).getBusStopToDestWalkTime() +" "+mContext.getString(R.string.min);
         // All five hop views are hidden first, because a recycled row may have shown more hops
         // than the route now bound; each case below turns on only as many as it needs.
         holder.hopView1.setVisibility(View.GONE);
@@ -205,7 +204,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
             holder.recommendedRouteTxt.setVisibility(View.GONE);
         if(routeList.get(position).getEtaDataList().size()>0){
             // Only the first ETA entry drives the row, even if the list holds several.
-            showETASTAAndOccupancy((ETAData) routeList.get(position).getEtaDataList().get(0));
+            showETASTAAndOccupancy(routeList.get(position).getEtaDataList().get(0));
             // eta was just filled by showETASTAAndOccupancy; the call must stay before this line
             // or the row would show the previous row's text.
             holder.arrivingAtTV.setText(eta+" at "+routeList.get(position).getSourceBusStopName());
@@ -225,7 +224,7 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 // In a single-hop route both walk legs sit on hop 1: the start walk before it and
                 // the end walk after it.
                 holder.hopView1.setVisibility(View.VISIBLE);
-                hop1RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getViaRouteDisplayName();
+                hop1RouteName =  routeList.get(position).getSubRoutesList().get(0).getViaRouteDisplayName();
 
                 if(walkImgStartNeedToBeShown){
                     holder.hop1walkImgStart.setVisibility(View.VISIBLE);
@@ -298,8 +297,8 @@ public class TripPlannerListAdapter extends BaseAdapter {
                     holder.walkTimeEndHop2.setVisibility(View.GONE);
                 }
 
-                hop1RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getViaRouteDisplayName();
-                hop2RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(1)).getViaRouteDisplayName();
+                hop1RouteName =  routeList.get(position).getSubRoutesList().get(0).getViaRouteDisplayName();
+                hop2RouteName =  routeList.get(position).getSubRoutesList().get(1).getViaRouteDisplayName();
 
                 if(!hop1RouteName.equals("")){
                     holder.hop1RouteNameTV.setVisibility(View.VISIBLE);
@@ -330,10 +329,10 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 holder.hopView1.setVisibility(View.VISIBLE);
                 holder.hopView2.setVisibility(View.VISIBLE);
                 holder.hopView3.setVisibility(View.VISIBLE);
-                hop1RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getViaRouteDisplayName();
+                hop1RouteName =  routeList.get(position).getSubRoutesList().get(0).getViaRouteDisplayName();
 
-                hop2RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(1)).getViaRouteDisplayName();
-                hop3RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(2)).getViaRouteDisplayName();
+                hop2RouteName =  routeList.get(position).getSubRoutesList().get(1).getViaRouteDisplayName();
+                hop3RouteName =  routeList.get(position).getSubRoutesList().get(2).getViaRouteDisplayName();
                 if(walkImgStartNeedToBeShown){
                     holder.hop1walkImgStart.setVisibility(View.VISIBLE);
                     holder.hop1Arrow1Img.setVisibility(View.VISIBLE);
@@ -420,10 +419,10 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 holder.hopView2.setVisibility(View.VISIBLE);
                 holder.hopView3.setVisibility(View.VISIBLE);
                 holder.hopView4.setVisibility(View.VISIBLE);
-                hop1RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getViaRouteDisplayName();
-                hop2RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(1)).getViaRouteDisplayName();
-                hop3RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(2)).getViaRouteDisplayName();
-                hop4RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(3)).getViaRouteDisplayName();
+                hop1RouteName =  routeList.get(position).getSubRoutesList().get(0).getViaRouteDisplayName();
+                hop2RouteName =  routeList.get(position).getSubRoutesList().get(1).getViaRouteDisplayName();
+                hop3RouteName =  routeList.get(position).getSubRoutesList().get(2).getViaRouteDisplayName();
+                hop4RouteName =  routeList.get(position).getSubRoutesList().get(3).getViaRouteDisplayName();
                 if(walkImgStartNeedToBeShown){
                     holder.hop1walkImgStart.setVisibility(View.VISIBLE);
                     holder.hop1Arrow1Img.setVisibility(View.VISIBLE);
@@ -524,11 +523,11 @@ public class TripPlannerListAdapter extends BaseAdapter {
                 holder.hopView3.setVisibility(View.VISIBLE);
                 holder.hopView4.setVisibility(View.VISIBLE);
                 holder.hopView5.setVisibility(View.VISIBLE);
-                hop1RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(0)).getViaRouteDisplayName();
-                hop2RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(1)).getViaRouteDisplayName();
-                hop3RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(2)).getViaRouteDisplayName();
-                hop4RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(3)).getViaRouteDisplayName();
-                hop5RouteName =  ((SubRouteData)routeList.get(position).getSubRoutesList().get(4)).getViaRouteDisplayName();
+                hop1RouteName =  routeList.get(position).getSubRoutesList().get(0).getViaRouteDisplayName();
+                hop2RouteName =  routeList.get(position).getSubRoutesList().get(1).getViaRouteDisplayName();
+                hop3RouteName =  routeList.get(position).getSubRoutesList().get(2).getViaRouteDisplayName();
+                hop4RouteName =  routeList.get(position).getSubRoutesList().get(3).getViaRouteDisplayName();
+                hop5RouteName =  routeList.get(position).getSubRoutesList().get(4).getViaRouteDisplayName();
                 if(walkImgStartNeedToBeShown){
                     holder.hop1walkImgStart.setVisibility(View.VISIBLE);
                     holder.hop1Arrow1Img.setVisibility(View.VISIBLE);
