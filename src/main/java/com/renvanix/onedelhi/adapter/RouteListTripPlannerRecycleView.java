@@ -148,7 +148,7 @@ public class RouteListTripPlannerRecycleView extends RecyclerView.Adapter<Recycl
                         if(tripPlannerRouteStopDetails.getEtaSta().equals("")){
                             itemVH.etaText.setText("");
                         }else{
-                            itemVH.etaText.setText("" +tripPlannerRouteStopDetails.getEtaSta());
+                            itemVH.etaText.setText(tripPlannerRouteStopDetails.getEtaSta());
                         }
                     }else{
                         itemVH.etaText.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class RouteListTripPlannerRecycleView extends RecyclerView.Adapter<Recycl
                         if(tripPlannerRouteStopDetails.getEtaSta().equals("")){
                             itemVH.etaText.setText("");
                         }else {
-                            itemVH.etaText.setText("" + tripPlannerRouteStopDetails.getEtaSta());
+                            itemVH.etaText.setText(tripPlannerRouteStopDetails.getEtaSta());
                         }
                     }else{
                         itemVH.etaText.setVisibility(View.GONE);

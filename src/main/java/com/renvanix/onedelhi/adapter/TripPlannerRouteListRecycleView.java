@@ -241,7 +241,7 @@ public class TripPlannerRouteListRecycleView extends BaseExpandableListAdapter {
                     if (details.getEtaSta().equals("")) {
                         holder.eta.setText(appContext.getString(R.string.arriving_in_na));
                     } else {
-                        holder.eta.setText("" + details.getEtaSta());
+                        holder.eta.setText(details.getEtaSta());
                     }
                 } else {
                     holder.eta.setVisibility(View.GONE);
