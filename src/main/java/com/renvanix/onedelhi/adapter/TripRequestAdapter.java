@@ -89,7 +89,7 @@ public class TripRequestAdapter extends BaseAdapter {
                     // Targets the platform dialer package by API level, the telecom service from
                     // API 21; if that package cannot handle the intent, any app that places calls
                     // is used instead.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         callIntent.setPackage("com.android.phone");
                     } else {
                         callIntent.setPackage("com.android.server.telecom");
