@@ -1578,7 +1578,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -2543,9 +2543,9 @@ public class HomeActivity extends AppCompatActivity
         String osDetailsnew = "";
         String deviceEmailId = "";
         try {
-            AppUtil obj = new AppUtil();
+            AppUtil appUtil = new AppUtil();
             deviceid = AppUtil.getDeviceId(this);
-            deviceEmailId = obj.getDeviceEmailId(this);
+            deviceEmailId = appUtil.getDeviceEmailId(this);
 
             // Device details are joined into a single descriptive string for the version check.
             osDetailsnew = ("Os_ver " + Build.VERSION.RELEASE
