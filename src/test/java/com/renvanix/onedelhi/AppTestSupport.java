@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -20,9 +21,13 @@ import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +39,22 @@ public final class AppTestSupport {
     /** A point in the middle of the stand-in server's network (near Connaught Place). */
     public static final double LAT = 28.6330, LON = 77.2190;
 
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     private AppTestSupport() {
+    }
+
+    /** Builds a screen through to resumed; closeScreens() ends it after the test. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        launched.add(c);
+        return c;
+    }
+
+    /** Ends the screens launch() built, so that no refresh timer of theirs runs on into a later test. */
+    public static void closeScreens() {
+        for (ActivityController<?> c : launched) c.pause().stop().destroy();
+        launched.clear();
     }
 
     /** Starts the server and makes the device one that is online and has an id, location permission and a GPS fix. */

@@ -1,5 +1,7 @@
 package com.renvanix.onedelhi;
 
+import static com.renvanix.onedelhi.AppTestSupport.closeScreens;
+import static com.renvanix.onedelhi.AppTestSupport.launch;
 import static com.renvanix.onedelhi.AppTestSupport.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +50,14 @@ import standin.BackendServer;
 /** J16 complaint, J17 registration, J18 OTP: from home's drawer item "report issue". */
 @RunWith(RobolectricTestRunner.class)
 public class FormsComplaintTest {
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private HomeActivity home() {
         AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return launch(HomeActivity.class, null).get();
     }
 
     /** Taps the drawer item and builds the screen it starts. */

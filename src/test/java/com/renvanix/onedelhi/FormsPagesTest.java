@@ -1,5 +1,7 @@
 package com.renvanix.onedelhi;
 
+import static com.renvanix.onedelhi.AppTestSupport.closeScreens;
+import static com.renvanix.onedelhi.AppTestSupport.launch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.renvanix.onedelhi.util.UrlConfiguration;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** J23 about, FAQ and terms pages; J24 helpline. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsPagesTest {
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private HomeActivity home() {
         AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return launch(HomeActivity.class, null).get();
     }
 
     private static Intent tap(HomeActivity home, int drawerItem) {

@@ -1,5 +1,7 @@
 package com.renvanix.onedelhi;
 
+import static com.renvanix.onedelhi.AppTestSupport.closeScreens;
+import static com.renvanix.onedelhi.AppTestSupport.launch;
 import static com.renvanix.onedelhi.AppTestSupport.pick;
 import static com.renvanix.onedelhi.AppTestSupport.text;
 import static com.renvanix.onedelhi.AppTestSupport.waitUntil;
@@ -42,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +63,14 @@ public class MetroTouristTest {
         AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
     }
 
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
     /** Home in metro mode, once the nearest station has filled the metro origin. */
     private HomeActivity metroHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = launch(HomeActivity.class, null).get();
         home.findViewById(R.id.btn_metro).performClick();
         AutoCompleteTextView origin = home.findViewById(R.id.auto_complete_from_station);
         waitUntil("nearest metro station", () -> origin.getText().length() > 0);
@@ -190,7 +198,7 @@ public class MetroTouristTest {
 
     @Test
     public void drawerTouristPlacesListsThePlacesWithPictures() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = launch(HomeActivity.class, null).get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_tourist_places, 0);
 
         TouristFragmentBaseActivity tourist = next(home, TouristFragmentBaseActivity.class);

@@ -2,7 +2,9 @@ package com.renvanix.onedelhi;
 
 import static com.renvanix.onedelhi.AppTestSupport.LAT;
 import static com.renvanix.onedelhi.AppTestSupport.LON;
+import static com.renvanix.onedelhi.AppTestSupport.closeScreens;
 import static com.renvanix.onedelhi.AppTestSupport.device;
+import static com.renvanix.onedelhi.AppTestSupport.launch;
 import static com.renvanix.onedelhi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +27,7 @@ import com.renvanix.onedelhi.util.AppUtil;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,11 @@ public class NotificationTest {
     @Before
     public void setUp() {
         app = device(LAT, LON);
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
     }
 
     /** Opens the list from the intent and returns its RecyclerView once the server's two alerts are bound. */
@@ -61,7 +69,7 @@ public class NotificationTest {
     /** J21: home's bell opens the alerts list; once seen, home's badge clears. */
     @Test
     public void bellListsAlertsAndClearsBadge() {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = launch(HomeActivity.class, null);
         HomeActivity home = controller.get();
         assertEquals("2", ((TextView) badgeOnceShown(home, View.VISIBLE)).getText().toString());
 
@@ -102,7 +110,7 @@ public class NotificationTest {
         String seen = AppUtil.getStringValueFromPrefrence(app, "PREF_NOTIFICATION_COUNT");
         // Seen before the server added its second alert.
         AppUtil.saveStringValueInPrefrence(app, "PREF_NOTIFICATION_COUNT", seen.substring(0, seen.indexOf("},{") + 1) + "]");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = launch(HomeActivity.class, null).get();
         assertEquals("2", ((TextView) badgeOnceShown(home, View.VISIBLE)).getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.renvanix.onedelhi;
 
+import static com.renvanix.onedelhi.AppTestSupport.closeScreens;
+import static com.renvanix.onedelhi.AppTestSupport.launch;
 import static com.renvanix.onedelhi.AppTestSupport.pick;
 import static com.renvanix.onedelhi.AppTestSupport.text;
 import static com.renvanix.onedelhi.AppTestSupport.waitUntil;
@@ -37,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +60,14 @@ public class TripPlannerTest {
         AppTestSupport.device(AppTestSupport.LAT, AppTestSupport.LON);
     }
 
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
     @Test
     public void homeFieldsOpenThePlannerWhichListsOptionsAndAnOptionsStops() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = launch(HomeActivity.class, null).get();
         AutoCompleteTextView origin = home.findViewById(R.id.auto_complete_source);
         AutoCompleteTextView destination = home.findViewById(R.id.auto_complete_destination);
         // The origin field is first filled with the address of the GPS fix.
