@@ -85,7 +85,6 @@ public class SplashActivity extends Activity {
 
 
         Context myContext = getApplicationContext();
-        new AppUtil();
         // The app-open report is sent only when a network is available; when offline it is
         // skipped, not queued.
         if (AppUtil.isNetworkAvailable(myContext))
@@ -142,9 +141,7 @@ public class SplashActivity extends Activity {
         String diviceId = "";
         String osDetails = "";
         try {
-            new AppUtil();
             api = AppUtil.appVersion(this);
-            new AppUtil();
             diviceId = AppUtil.getDeviceId(this);
             emailId = new AppUtil().getDeviceEmailId(this);
             // Example: "Os_ver <release>,API <appVersion> ,MANUFACTURER <maker> ,MODEL <model>
@@ -157,7 +154,6 @@ public class SplashActivity extends Activity {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
-            new AppUtil();
             int versionCode = AppUtil.getAppVersion(this);
 
             // equalsIgnoreCase(null) is always false, and on a null receiver it throws before the

@@ -83,7 +83,6 @@ public class AdapterCacheRouteList extends ArrayAdapter<FavoriteRouteData> {
 		headerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new AppUtil();
 				// Without a network, an alert is shown and no preferences change.
 				if (AppUtil.isNetworkAvailable(context)) {
 					// The search position is taken from the stored current location, not from the

@@ -58,7 +58,6 @@ public class AdapterCacheSearchList extends ArrayAdapter<FavoriteData>	{
 			
 			@Override
 			public void onClick(View v) {
-				new AppUtil();
 				// Without a network, an alert is shown and nothing is stored.
 				if (AppUtil.isNetworkAvailable(context)) {
 					

@@ -68,7 +68,6 @@ public class AdapterCacheTripList extends ArrayAdapter<FavoriteTripData> {
 			
 			@Override
 			public void onClick(View v) {
-				new AppUtil();
 				// Without a network, only an alert is shown and nothing is stored.
 				if (AppUtil.isNetworkAvailable(context)) {
 					
