@@ -812,7 +812,7 @@ public class AppUtil {
             s += "\n SERIAL: " + Build.SERIAL;
             return s;
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Log.e("NextBus", "Error getting Device INFO");
             return "Device info not available";
         }
@@ -852,8 +852,8 @@ public class AppUtil {
 
         try {
             pInfo = pm.getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         // If the package lookup fails, pInfo stays null and this throws NullPointerException.
